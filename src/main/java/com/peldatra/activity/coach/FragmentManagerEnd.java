@@ -1,0 +1,100 @@
+package com.peldatra.activity.coach;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.peldatra.R;
+import com.peldatra.adapter.StudentManagerAdapter;
+import com.peldatra.api.PeldatraApi;
+import com.peldatra.base.BaseFragment;
+import com.peldatra.db.UserManager;
+import com.peldatra.entry.RequestUserManagerList;
+import com.peldatra.entry.UserEntry;
+import com.peldatra.entry.UserManagerList;
+import com.peldatra.utils.ConfigUntil;
+import com.peldatra.view.MyLoadingDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import utils.BackgroundExecutor;
+
+public class FragmentManagerEnd extends BaseFragment{
+	private View  mView;
+	private ListView mListView;
+	private int mItemWidth;
+	private MyLoadingDialog myLoadingDialog;
+	private UserEntry mUserEntry;
+	private List<String> mList = new ArrayList<String>();
+	private int mPage = 1;
+	private int mState = 2;
+	private List<UserManagerList> dataList = new ArrayList<UserManagerList>();
+	private StudentManagerAdapter mStudentManagerAdapter;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		mView  = inflater.inflate(R.layout.fragment_namager_conduct, null);
+		mItemWidth = ConfigUntil.getDeviceDisplayMetrics(getActivity()).widthPixels;
+		myLoadingDialog = new MyLoadingDialog(getActivity(), "", mItemWidth / 3,
+				mItemWidth / 4 - 50);
+		initView();
+		initData();
+		registerListener();
+		return mView;
+	}
+	public void updateDate(){
+		initData();
+	}
+
+	private void initView(){
+		mListView = (ListView) mView.findViewById(R.id.fragment_namager_listview);
+	}
+	private void initData(){
+		mUserEntry = UserManager.get(getActivity()).query();
+		if (null!=mUserEntry) {
+			final HashMap<String, String> mHashMap = new HashMap<String, String>();
+			mHashMap.put("api_key", mUserEntry.getUserToken());
+			mHashMap.put("state", mState+"");
+			mHashMap.put("page", mPage+"");
+			postData(mHashMap);
+		}
+	}
+	private void postData(final HashMap<String, String> mHashMap){
+		myLoadingDialog.ShowLoading();
+		((ActivityCoachStudentManager)getActivity()).executeRequest(new BackgroundExecutor.Task("", 0, "") {
+            public void execute() {
+               try {
+            	   successData(PeldatraApi.getInstance(getActivity().getApplicationContext()).UserManageList(mHashMap));
+				} catch (Exception e) {
+					failFilter();
+				}
+            }
+        });
+	}
+	private void successData(final RequestUserManagerList userManageList){
+		((ActivityCoachStudentManager)getActivity()).ui(new Runnable() {
+			@Override
+			public void run() {
+				myLoadingDialog.DismissLoading();
+				dataList = userManageList.getData();
+				if (dataList!=null&&dataList.size()>0) {
+					mStudentManagerAdapter = new StudentManagerAdapter(userManageList.getData(), getActivity());
+					mListView.setAdapter(mStudentManagerAdapter);
+				}
+			}
+		});
+	}
+	private void failFilter(){
+		((ActivityCoachStudentManager)getActivity()).ui(new Runnable() {
+			public void run() {
+				myLoadingDialog.DismissLoading();
+			}
+		});
+	}
+	private void registerListener(){
+		
+	}
+}

@@ -1,0 +1,149 @@
+package com.peldatra.activity.user;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.peldatra.R;
+import com.peldatra.adapter.UserRecodeAdapter;
+import com.peldatra.api.PeldatraApi;
+import com.peldatra.base.BaseFragment;
+import com.peldatra.db.UserManager;
+import com.peldatra.entry.RequestSportLogList;
+import com.peldatra.entry.SportLog;
+import com.peldatra.entry.UserEntry;
+import com.peldatra.utils.ConfigUntil;
+import com.peldatra.view.MyLoadingDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import utils.BackgroundExecutor;
+
+public class FragmentUserRecodeEnd extends BaseFragment {
+    
+    private ActivityUserRecordMain mActivityUserRecordMain;
+
+    private View mView;
+    private ListView mListView;
+    private UserRecodeAdapter mRecodeAdapter;
+    private int mItemWidth;
+    private MyLoadingDialog myLoadingDialog;
+    
+    
+    private UserEntry mUserEntry;
+    private List<SportLog> mList = new ArrayList<SportLog>();
+    private int mPage=1;
+    private int mState=2;
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mView = inflater.inflate(R.layout.fragment_user_recode, null);
+        mActivityUserRecordMain = (ActivityUserRecordMain) getActivity();
+        mItemWidth = ConfigUntil.getDeviceDisplayMetrics(getActivity()).widthPixels;
+        myLoadingDialog = new MyLoadingDialog(getActivity(), "", mItemWidth/3, mItemWidth/4-50);
+        initView();
+        initData();
+        registerLisenter();
+        return mView;
+    }
+    
+    public void Update(){
+        initData();
+    }
+    
+    private void initView(){
+        mListView = (ListView) mView.findViewById(R.id.user_recode_listview);
+    }
+    
+    private void initData(){
+        mUserEntry=UserManager.get(getActivity()).query();
+        if(mUserEntry != null){
+            HashMap<String, String> mHashMap = new HashMap<String, String>();
+            mHashMap.put("api_key", mUserEntry.getUserToken());
+            mHashMap.put("state", new StringBuilder(String.valueOf(mState)).toString());
+            mHashMap.put("page", new StringBuilder(String.valueOf(mPage)).toString());
+            postData(mHashMap);
+        }
+    }
+    
+    private void postData(final HashMap<String, String> mHashMap) {
+        myLoadingDialog.ShowLoading();
+        ((ActivityUserRecordMain) getActivity()).executeRequest(new BackgroundExecutor.Task("", 0, "") {
+            public void execute() {
+                try {
+                    RequestSportLogList mRequestSportLogList = PeldatraApi.getInstance(
+                            getActivity().getApplicationContext()).UserSportLogList(mHashMap);
+                    successData(mRequestSportLogList);
+                } catch (Exception e) {
+                    failFilter();
+                }
+            };
+        });
+    }
+
+    private void successData(final RequestSportLogList userSportLogList) {
+        ((ActivityUserRecordMain) getActivity()).ui(new Runnable() {
+            public void run() {
+                myLoadingDialog.DismissLoading();
+                mList = userSportLogList.getData().getInfo();
+                if(TextUtils.isEmpty(userSportLogList.getData().getAmount())){
+                    mActivityUserRecordMain.setMoney("00.00");
+                }else{
+                    mActivityUserRecordMain.setMoney(userSportLogList.getData().getAmount());
+                }
+                if(userSportLogList.getData()!=null && mList.size()>0){
+                    mRecodeAdapter = new UserRecodeAdapter(mList, getActivity());
+                    mListView.setAdapter(mRecodeAdapter);
+                }
+            }
+        });
+    }
+
+    private void failFilter() {
+        ((ActivityUserRecordMain) getActivity()).ui(new Runnable() {
+            public void run() {
+                myLoadingDialog.DismissLoading();
+            }
+        });
+    }
+    
+    private void registerLisenter() {
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id) {
+                Intent mIntent;
+                switch (mList.get(position).getScheme_status()) {
+                case 3:
+                    //达标
+                    mIntent = new Intent(getActivity(),ActivityUserEndStandard.class);
+                    mIntent.putExtra("oid", mList.get(position).getId());
+                    startActivity(mIntent);
+                    break;
+                case 4:
+                    //未达标
+                    if(TextUtils.equals("1", mList.get(position).getRefund_state())){
+                        //已退款
+                        mIntent = new Intent(getActivity(),ActivityUserEndRefound.class);
+                        mIntent.putExtra("oid", mList.get(position).getId());
+                        startActivity(mIntent);
+                    }else{
+                        //未退款
+                        mIntent = new Intent(getActivity(),ActivityUserEndNoStandard.class);
+                        mIntent.putExtra("oid", mList.get(position).getId());
+                        startActivity(mIntent);
+                    }
+                    break;
+                default:
+                    break;
+                }
+            }
+        });
+    }
+}
