@@ -183,7 +183,7 @@ public class ActivityPayError extends BaseActivity {
 
 				if (!TextUtils.isEmpty(wxPsot)) {
 					try {
-						JSONObject object = new JSONObject(wxPsot);
+						JSONObject object = new JSONObject(wxPsot).getJSONObject("data");
 						final IWXAPI api = WXAPIFactory.createWXAPI(ActivityPayError.this, object.getString("appid"));
 						PayReq req = new PayReq();
 						req.appId = object.getString("appid");

@@ -296,7 +296,7 @@ public class ActivityUserScheduleCarried extends BaseActivity implements View.On
 						Log.i("peldatra", "mJsonObject:" + mJsonObject.toString());
 						if (TextUtils.equals("未达标", mJsonObject.getString("message").toString())) {
 							Intent mIntentRefound = new Intent(ActivityUserScheduleCarried.this, ActivityUserEndNoStandard.class);
-							mIntentRefound.putExtra("oid", mOrderId + "");
+							mIntentRefound.putExtra("oid", mListData.get(0).getId());
 							startActivity(mIntentRefound);
 							Log.i("peldatra", "未达标");
 						} else if (TextUtils.equals("已达标", mJsonObject.getString("message").toString())) {
