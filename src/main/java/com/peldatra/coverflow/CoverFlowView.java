@@ -44,19 +44,9 @@ public class CoverFlowView<T extends CoverFlowAdapter> extends View {
 
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
-				if (mTopRect.contains(e.getX(), e.getY())) {
-					if (mCoverFlowListener != null) {
-						mCoverFlowListener.topImageClicked(CoverFlowView.this, mTopIndex);
-					}
-				} else {
-					moveTo(e.getX() < mTopRect.left ? mTopIndex - 1 : mTopIndex + 1);
+				if (mCoverFlowListener != null && mTopRect.contains(e.getX(), e.getY())) {
+					mCoverFlowListener.topImageClicked(CoverFlowView.this, mTopIndex);
 				}
-				return true;
-			}
-
-			@Override
-			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				moveTo(velocityX < 0 ? mTopIndex + 1 : mTopIndex - 1);
 				return true;
 			}
 
@@ -87,13 +77,6 @@ public class CoverFlowView<T extends CoverFlowAdapter> extends View {
 	void dataChanged() {
 		mReflections.clear();
 		invalidate();
-	}
-
-	private void moveTo(int index) {
-		if (index >= 0 && index < mAdapter.getCount() && index != mTopIndex) {
-			mTopIndex = index;
-			invalidate();
-		}
 	}
 
 	@Override
