@@ -195,6 +195,7 @@ public class ActivityUserScheduleCarried extends BaseActivity implements View.On
 						vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 							@Override
 							public boolean onPreDraw() {
+								mFrameLayoutSubstract.getViewTreeObserver().removeOnPreDrawListener(this);
 								mFrameLayoutWith = mFrameLayoutSubstract.getMeasuredWidth();
 								mFrameLayoutHeight = mFrameLayoutSubstract.getMeasuredHeight();
 								FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams((int) ((mFrameLayoutWith / (Double.parseDouble(mListData.get(0).getTarget_weight()))) * (Double.parseDouble(mListData.get(0).getSub_weight()))), mFrameLayoutHeight);
