@@ -228,6 +228,7 @@ public class ActivityCourseDetail extends BaseActivity {
 												/ 100),
 										mFrameLayoutHeightHot);
 								mLinearLayoutHot.setLayoutParams(mLayoutParams);
+								mFrameLayoutHot.getViewTreeObserver().removeOnPreDrawListener(this);
 								return true;
 							}
 						});
@@ -254,6 +255,7 @@ public class ActivityCourseDetail extends BaseActivity {
 										mFrameLayoutHeightYouXiao);
 								mLinearLayoutYouXiao
 										.setLayoutParams(mLayoutParams1);
+								mFrameLayoutYouXiao.getViewTreeObserver().removeOnPreDrawListener(this);
 								return true;
 							}
 						});
