@@ -39,10 +39,11 @@ public class PostService extends Service {
 	public class DownloadBinder extends Binder {
 
 		public void start() {
+			// read the signed-in user here: UserManager closes the shared database after each use
+			final UserEntry mUserEntry = UserManager.get(PostService.this).query();
 			BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 				@Override
 				public void execute() {
-					UserEntry mUserEntry = UserManager.get(PostService.this).query();
 					if (mUserEntry != null) {
 						HashMap<String, String> mHashMap = new HashMap<String, String>();
 						mHashMap.put("api_key", mUserEntry.getUserToken());

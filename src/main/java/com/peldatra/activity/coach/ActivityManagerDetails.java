@@ -159,6 +159,7 @@ public class ActivityManagerDetails extends BaseActivity implements View.OnClick
 						 vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {  
 					           public   boolean   onPreDraw()  
 					            {  //这一步很重要，在oncreate里面无法准确得到view的宽和高，只能在这个方法里面得到  
+					               mFrameLayoutSubstract.getViewTreeObserver().removeOnPreDrawListener(this);
 					               mFrameLayoutWith = mFrameLayoutSubstract.getMeasuredWidth();  
 					               mFrameLayoutHeight = mFrameLayoutSubstract.getMeasuredHeight();
 					               int k = mFrameLayoutWith/ (int)Double.parseDouble(mListData.get(0).getTarget_weight());

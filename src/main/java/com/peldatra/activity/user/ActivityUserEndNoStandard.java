@@ -220,6 +220,7 @@ public class ActivityUserEndNoStandard extends BaseActivity implements View.OnCl
 						vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {                 
 			            @Override
 			            public boolean onPreDraw() { 
+			            	 mFrameLayoutSubstract.getViewTreeObserver().removeOnPreDrawListener(this);
 			            	 mFrameLayoutWith=mFrameLayoutSubstract.getMeasuredWidth(); 
 			            	 mFrameLayoutHeight=mFrameLayoutSubstract.getMeasuredHeight(); 
 			            	 int parseInt = mFrameLayoutWith/(int)Double.parseDouble(entries.get(0).getTarget_weight());

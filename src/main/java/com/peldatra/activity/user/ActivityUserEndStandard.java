@@ -205,6 +205,7 @@ public class ActivityUserEndStandard extends BaseActivity implements View.OnClic
 
 							@Override
 							public boolean onPreDraw() {
+								mFrameLayoutSubstract.getViewTreeObserver().removeOnPreDrawListener(this);
 								mFrameLayoutWith = mFrameLayoutSubstract
 										.getMeasuredWidth();
 								mFrameLayoutHeight = mFrameLayoutSubstract
