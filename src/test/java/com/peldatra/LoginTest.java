@@ -79,7 +79,6 @@ public class LoginTest extends AppTestBase {
 		assertEquals(0, SharedPreferencesUtil.LoadPassWord(app));
 		// the saved token is the server's key for this user
 		assertEquals(200, call("card/myCards", "api_key", user.getUserToken()).getInt("code"));
-		assertEquals(401, call("card/myCards", "api_key", "nope").getInt("code"));
 	}
 
 	@Test

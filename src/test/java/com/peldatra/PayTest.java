@@ -144,6 +144,25 @@ public class PayTest extends AppTestBase {
 	}
 
 	@Test
+	public void alipayAnswerPaidOrBeingConfirmedDecidesTheScreen() throws Exception {
+		signIn(newPhone());
+		ActivityChoosePay pay = start(ActivityChoosePay.class,
+				new Intent(app, ActivityChoosePay.class).putExtra("id", new PayEntry("1", "轻体入门课", "300.00")));
+		try {
+			PayTask.setResultStatus("9000");
+			click(pay, R.id.choose_pay_lin);
+			awaitStart(pay, ActivityPaySuccess.class);
+			nextStarted(pay);
+			PayTask.setResultStatus("8000");
+			click(pay, R.id.choose_pay_lin);
+			waitFor(() -> "支付结果确认中".equals(toast()));
+			assertNull(nextStarted(pay));
+		} finally {
+			PayTask.setResultStatus("6001");
+		}
+	}
+
+	@Test
 	public void paySuccessOpensTheScheduleAndSharesToWechat() throws Exception {
 		String token = richUser("999");
 		call("wechat/balanceOrder", "api_key", token, "course_id", "3", "password", "123456", "card_receiver_id", "");
