@@ -1,5 +1,5 @@
 // Stand-in for the Peldatra backend (v3.api-host.example), which cannot be reached from here.
-// Serves the routes PeldatraApi calls, described in /work/shared/API.md, from in-memory state.
+// Serves the routes PeldatraApi calls from in-memory state (see README.md, "Stand-ins").
 // Run: java stubs/server/ApiServer.java PORT   (listens on 127.0.0.1 only)
 // Two routes are not the app's: GET stub/sms?mobile=N (the phone's inbox) and POST stub/paid {order_id}
 // (the payment platform's notice that an order was paid).
