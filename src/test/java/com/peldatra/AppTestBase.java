@@ -97,9 +97,19 @@ public abstract class AppTestBase {
 		String token = signIn(newPhone());
 		call("secondKey", "api_key", token, "password", "123456");
 		SharedPreferencesUtil.SavePassWord(app, 1);
-		String order = raw("alipay/accountAlipay", "api_key", token, "in_amount", yuan, "need_invoice", "0");
-		call("stub/paid", "order_id", order.replaceAll(".*out_trade_no=([^&]*).*", "$1"));
+		topUp(token, yuan);
 		return token;
+	}
+
+	/** A top-up order paid through the stand-in's payment notice. */
+	protected static void topUp(String token, String yuan) throws Exception {
+		String order = raw("alipay/accountAlipay", "api_key", token, "in_amount", yuan, "need_invoice", "0");
+		call("stub/paid", "order_id", orderId(order));
+	}
+
+	/** The order id in an Alipay order string. */
+	protected static String orderId(String orderInfo) {
+		return orderInfo.replaceAll(".*out_trade_no=([^&]*).*", "$1");
 	}
 
 	protected static String balance(String token) throws Exception {

@@ -108,19 +108,13 @@ public class CouponTest extends AppTestBase {
 				shadowOf(chooser).getResultIntent());
 	}
 
-	/** A paid top-up of the given yuan (the platform's notice through stub/paid). */
-	static void topUp(String token, String yuan) throws Exception {
-		String order = raw("alipay/accountAlipay", "api_key", token, "in_amount", yuan, "need_invoice", "0");
-		call("stub/paid", "order_id", order.replaceAll(".*out_trade_no=([^&]*).*", "$1"));
-	}
-
 	/**
 	 * Buys the course through a paid Alipay order, then the coach records two weights the given kilos apart
 	 * and the user confirms both: the target is reached and the server gives the user a coupon.
 	 */
 	static void reachTarget(String token, String courseId, int kilos) throws Exception {
 		String order = raw("alipay/unifiedOrder", "api_key", token, "course_id", courseId, "card_receiver_id", "");
-		String scheme = call("stub/paid", "order_id", order.replaceAll(".*out_trade_no=([^&]*).*", "$1"))
+		String scheme = call("stub/paid", "order_id", orderId(order))
 				.getJSONObject("data").getString("scheme_id");
 		call("mobile/captcha", "mobile", COACH);
 		String coach = call("login", "mobile", COACH, "password", smsCode(COACH)).getJSONObject("data")

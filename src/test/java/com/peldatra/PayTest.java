@@ -37,7 +37,7 @@ public class PayTest extends AppTestBase {
 	@Test
 	public void balancePaymentSetsPayPasswordThenTakesPriceLessCoupon() throws Exception {
 		String token = signIn(newPhone()); // no pay password yet
-		CouponTest.topUp(token, "1000");
+		topUp(token, "1000");
 		CouponTest.reachTarget(token, "1", 3); // a 90.00 coupon
 
 		PayBeforeActivity before = start(PayBeforeActivity.class,
@@ -95,7 +95,7 @@ public class PayTest extends AppTestBase {
 		assertEquals("100.00", balance(token));
 		assertEquals(0, schemes(token).length());
 
-		CouponTest.topUp(token, "250");
+		topUp(token, "250");
 		click(failed, R.id.pay_failed_go_on_pay);
 		enterPayPassword("123456");
 		awaitStart(failed, ActivityPaySuccess.class);
@@ -206,10 +206,6 @@ public class PayTest extends AppTestBase {
 			return next != null && next.getComponent().getClassName().equals(cls.getName());
 		});
 		return from;
-	}
-
-	private static String orderId(String orderInfo) {
-		return orderInfo.replaceAll(".*out_trade_no=([^&]*).*", "$1");
 	}
 
 	private static org.json.JSONArray schemes(String token) throws Exception {
