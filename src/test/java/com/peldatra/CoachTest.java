@@ -30,12 +30,16 @@ public class CoachTest extends SchemeTestBase {
 
 	@Test
 	public void studentTabsListStudentsRenameReachesServerAndTapOpensDetails() throws Exception {
-		String user = richUser("600");
+		String user = richUser("900");
 		String phone = UserManager.get(app).query().getUserPhone();
 		String open = buy(user);
 		String reached = buy(user);
 		weighIn(user, reached, "80");
 		weighIn(user, reached, "77");
+		String unreached = buy(user);
+		for (int i = 0; i < 6; i++) {
+			weighIn(user, unreached, "80");
+		}
 		signIn(COACH);
 		ActivityCoachStudentManager manager = start(ActivityCoachStudentManager.class, null);
 		ListView conduct = tab(manager, 0), ended = tab(manager, 1);
@@ -46,6 +50,8 @@ public class CoachTest extends SchemeTestBase {
 		assertEquals("轻体入门课", text(row, R.id.item_student_namager_name));
 		assertEquals("进行中", text(row, R.id.item_student_namager_user_status));
 		assertEquals("已达标", text(row(ended, position(ended, reached)), R.id.item_student_namager_user_status));
+		View recycled = ended.getAdapter().getView(position(ended, reached), row(ended, position(ended, unreached)), ended);
+		assertEquals(View.GONE, recycled.findViewById(R.id.item_user_recode_status_weight).getVisibility());
 
 		rename(row, "");
 		waitFor(() -> "输入文字不能为空!".equals(toast()));
@@ -55,6 +61,12 @@ public class CoachTest extends SchemeTestBase {
 		conduct.performItemClick(row(conduct, pos), pos, pos);
 		ActivityManagerDetails details = follow(manager, ActivityManagerDetails.class);
 		waitFor(() -> text(details, R.id.manager_details_phone).equals("ID:" + phone));
+
+		rename(row(ended, position(ended, reached)), "小林"); // the ended tab likewise
+		waitFor(() -> "小林".equals(((UserManagerList) ended.getAdapter().getItem(position(ended, reached))).getUser_name()));
+		int end = position(ended, reached);
+		ended.performItemClick(row(ended, end), end, end);
+		assertEquals(reached, follow(manager, ActivityManagerDetails.class).getIntent().getStringExtra("order_id"));
 	}
 
 	@Test

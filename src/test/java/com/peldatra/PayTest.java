@@ -106,12 +106,14 @@ public class PayTest extends AppTestBase {
 	@Test
 	public void alipayAndWechatOrdersGoToTheSdkStandInsAndStayUnpaid() throws Exception {
 		String token = signIn(newPhone());
+		CouponTest.reachTarget(token, "1", 3); // a 90.00 coupon
 		PayTask.lastOrderInfo = null;
 		WXAPIFactory.lastRequest = null;
 		PayBeforeActivity before = start(PayBeforeActivity.class,
 				new Intent(app, PayBeforeActivity.class).putExtra("id", new PayEntry("1", "轻体入门课", "300.00")));
 		click(before, R.id.pay_before_next);
 		ActivityChoosePay pay = follow(before, ActivityChoosePay.class);
+		CouponTest.chooseFirstCoupon(pay);
 
 		click(pay, R.id.choose_pay_wx_rl);
 		click(pay, R.id.choose_pay_lin);
@@ -127,13 +129,13 @@ public class PayTest extends AppTestBase {
 		click(pay, R.id.choose_pay_lin);
 		ActivityPayError error = follow(awaitStart(pay, ActivityPayError.class), ActivityPayError.class);
 		String first = PayTask.lastOrderInfo;
-		assertTrue(first, first.contains("&total_amount=300.00&subject=轻体入门课&sign="));
+		assertTrue(first, first.contains("&total_amount=210.00&subject=轻体入门课&sign="));
 
 		click(error, R.id.pay_error_go_on_pay);
 		waitFor(() -> !first.equals(PayTask.lastOrderInfo));
 		awaitStart(error, ActivityPayError.class);
 		String again = PayTask.lastOrderInfo;
-		assertTrue(again, again.contains("&total_amount=300.00&subject=轻体入门课&sign="));
+		assertTrue(again, again.contains("&total_amount=210.00&subject=轻体入门课&sign=")); // the coupon too
 		assertFalse(orderId(first).equals(orderId(again)));
 
 		// nothing was paid: no scheme, no money taken; the orders wait on the server for the platform's notice

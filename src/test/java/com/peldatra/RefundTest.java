@@ -16,6 +16,8 @@ import com.peldatra.activity.user.ActivityUserRefoundDetail;
 import com.peldatra.activity.user.ActivityUserScheduleCarried;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 12 (records) and 13 (refund of an unreached scheme; its record then opens ActivityUserEndRefound). */
 public class RefundTest extends SchemeTestBase {
@@ -31,7 +33,8 @@ public class RefundTest extends SchemeTestBase {
 		for (int i = 0; i < 6; i++) {
 			weighIn(user, unreached, "80");
 		}
-		ActivityUserRecordMain records = start(ActivityUserRecordMain.class, null);
+		ActivityController<ActivityUserRecordMain> controller = Robolectric.buildActivity(ActivityUserRecordMain.class).setup();
+		ActivityUserRecordMain records = controller.get();
 		ListView opened = tab(records, 0), ended = tab(records, 1);
 		waitFor(() -> opened.getAdapter() != null && ended.getAdapter() != null);
 		assertEquals("100.00元", text(records, R.id.user_recode_main_money));
@@ -47,6 +50,11 @@ public class RefundTest extends SchemeTestBase {
 		assertEquals(View.VISIBLE, failed.findViewById(R.id.item_user_recode_status_refund).getVisibility());
 		assertEquals("3", text(failed, R.id.item_user_recode_status_tv_weight));
 		assertEquals(View.VISIBLE, row(ended, 1).findViewById(R.id.item_user_recode_status_standard).getVisibility());
+		View recycled = ended.getAdapter().getView(1, row(ended, 0), ended);
+		for (int id : new int[] {R.id.item_user_recode_status_no_standard, R.id.item_user_recode_status_refund,
+				R.id.item_user_recode_status_weight}) {
+			assertEquals(View.GONE, recycled.findViewById(id).getVisibility());
+		}
 		assertEquals(unreached, tap(records, ended, 0, ActivityUserEndNoStandard.class).getStringExtra("oid"));
 		Intent standard = tap(records, ended, 1, ActivityUserEndStandard.class);
 		assertEquals(reached, standard.getStringExtra("oid"));
@@ -55,6 +63,11 @@ public class RefundTest extends SchemeTestBase {
 		waitFor(() -> text(end, R.id.course_name).length() > 0);
 		assertEquals("已减3kg", text(end, R.id.subtracted_number));
 		assertEquals("测得已到达标体重77kg", text(end, R.id.end_standard_ok_weight));
+
+		weighIn(user, open, "80");
+		weighIn(user, open, "77"); // the open scheme ends while its schedule is shown; back to the records
+		controller.pause().stop().restart().start().resume();
+		waitFor(() -> opened.getAdapter().getCount() == 0);
 	}
 
 	@Test

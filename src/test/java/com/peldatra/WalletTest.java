@@ -14,6 +14,9 @@ import com.peldatra.activity.user.Coupon.ActivityUserCouponMain;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
 import org.junit.Test;
 
 public class WalletTest extends AppTestBase {
@@ -113,7 +116,7 @@ public class WalletTest extends AppTestBase {
 				ActivityUserWithdrawals.class);
 		click(topUp, R.id.withdrawals_invoice_submit);
 		assertEquals("请输入充值金额!", toast());
-		type(topUp, R.id.withdrawals_money_edit, "20");
+		type(topUp, R.id.withdrawals_money_edit, "19.99");
 		String[] toasts = {"请输入发票抬头!", "请输入发票内容!", "请输入收件人!", "请输入收件手机!", "请输入邮寄地址!", "请输入邮政编码!"};
 		for (int i = 0; i < INVOICE_FIELDS.length; i++) {
 			click(topUp, R.id.withdrawals_invoice_submit);
@@ -127,5 +130,14 @@ public class WalletTest extends AppTestBase {
 		assertFalse(shown(topUp, R.id.withdrawals_invoice_all));
 		click(topUp, R.id.withdrawals_invoice_submit);
 		waitFor(() -> WXAPIFactory.lastRequest instanceof PayReq);
+		// WeChat takes fen: the order's sign covers the total_fee the app asked for
+		PayReq req = (PayReq) WXAPIFactory.lastRequest;
+		String signed = "appid=" + req.appId + "&noncestr=" + req.nonceStr + "&package=" + req.packageValue
+				+ "&partnerid=" + req.partnerId + "&prepayid=" + req.prepayId + "&timestamp=" + req.timeStamp;
+		StringBuilder sign = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("SHA-256").digest((signed + "&total_fee=1999").getBytes(StandardCharsets.UTF_8))) {
+			sign.append(String.format("%02X", b));
+		}
+		assertEquals(sign.substring(0, 32), req.sign);
 	}
 }

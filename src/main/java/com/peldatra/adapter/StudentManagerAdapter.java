@@ -71,6 +71,7 @@ public class StudentManagerAdapter extends BaseAdapter {
 		mHodel.mTextViewWeight.setText(mList.get(position).getTarget_weight());
 		mHodel.mTextViewUserName.setText(mList.get(position).getUser_name());
 		mHodel.mTextViewRefoundWeight.setText(mList.get(position).getLeft_weight());
+		mHodel.mLinearLayoutWeight.setVisibility(View.GONE);
 		if (mList.get(position).getScheme_status() == 3) {
 			mHodel.mTextViewStatus.setText("已达标");
 		} else if (mList.get(position).getScheme_status() == 4) {

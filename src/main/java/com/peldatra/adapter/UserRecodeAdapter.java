@@ -84,6 +84,12 @@ public class UserRecodeAdapter extends BaseAdapter {
 		} else {
 			mHodel.mTextViewRed.setVisibility(View.GONE);
 		}
+		mHodel.mTextVIewRecode.setVisibility(View.GONE);
+		mHodel.mTextVIewStandard.setVisibility(View.GONE);
+		mHodel.mTextVIewNoStandard.setVisibility(View.GONE);
+		mHodel.mTextVIewRefund.setVisibility(View.GONE);
+		mHodel.mTextVIewRefunded.setVisibility(View.GONE);
+		mHodel.mLinearLayoutWeight.setVisibility(View.GONE);
 		if (TextUtils.equals("1", mList.get(position).getState())) {
 			mHodel.mTextVIewRecode.setVisibility(View.VISIBLE);
 		} else {

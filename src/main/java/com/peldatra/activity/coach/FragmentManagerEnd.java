@@ -1,9 +1,12 @@
 package com.peldatra.activity.coach;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.peldatra.R;
@@ -16,6 +19,7 @@ import com.peldatra.entry.UserEntry;
 import com.peldatra.entry.UserManagerList;
 import com.peldatra.utils.ConfigUntil;
 import com.peldatra.view.MyLoadingDialog;
+import com.peldatra.view.MyToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,6 +87,7 @@ public class FragmentManagerEnd extends BaseFragment{
 				if (dataList!=null&&dataList.size()>0) {
 					mStudentManagerAdapter = new StudentManagerAdapter(userManageList.getData(), getActivity());
 					mListView.setAdapter(mStudentManagerAdapter);
+					registerListener();
 				}
 			}
 		});
@@ -95,6 +100,47 @@ public class FragmentManagerEnd extends BaseFragment{
 		});
 	}
 	private void registerListener(){
-		
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent mIntent = new Intent(getActivity(), ActivityManagerDetails.class);
+				mIntent.putExtra("order_id", ((UserManagerList) parent.getItemAtPosition(position)).getOid() + "");
+				startActivity(mIntent);
+			}
+		});
+		if (mStudentManagerAdapter != null) {
+			mStudentManagerAdapter.getUserName(new StudentManagerAdapter.GetNameContext() {
+				@Override
+				public void getEditUserName(String mStringName, String mOrderId) {
+					if (TextUtils.isEmpty(mStringName)) {
+						MyToast.ShowToast(getActivity(), "输入文字不能为空!");
+					} else {
+						HashMap<String, String> mHashMap = new HashMap<String, String>();
+						mHashMap.put("oid", mOrderId);
+						mHashMap.put("user_name", mStringName);
+						mHashMap.put("api_key", mUserEntry.getUserToken());
+						PostUserName(mHashMap);
+					}
+				}
+			});
+		}
+	}
+	private void PostUserName(final HashMap<String, String> mHashMap){
+		myLoadingDialog.ShowLoading();
+		((ActivityCoachStudentManager)getActivity()).executeRequest(new BackgroundExecutor.Task("", 0, "") {
+            public void execute() {
+               try {
+            	   PeldatraApi.getInstance(getActivity().getApplicationContext()).PostUserName(mHashMap);
+            	   ((ActivityCoachStudentManager)getActivity()).ui(new Runnable() {
+            		   public void run() {
+            			   myLoadingDialog.DismissLoading();
+            			   initData();
+            		   }
+            	   });
+				} catch (Exception e) {
+					failFilter();
+				}
+            }
+        });
 	}
 }

@@ -106,6 +106,7 @@ public class ActivityPayError extends BaseActivity {
 			HashMap<String, String> mHashMapWx = new HashMap<String, String>();
 			mHashMapWx.put("course_id", mCourseIdEntry.getCourseId());
 			mHashMapWx.put("api_key", mUserEntry.getUserToken());
+			mHashMapWx.put("card_receiver_id", mCourseIdEntry.getmCouponId());
 			postWxData(mHashMapWx);
 		}
 	}
@@ -115,6 +116,7 @@ public class ActivityPayError extends BaseActivity {
 			HashMap<String, String> mHashMap = new HashMap<String, String>();
 			mHashMap.put("course_id", mCourseIdEntry.getCourseId());
 			mHashMap.put("api_key", mUserEntry.getUserToken());
+			mHashMap.put("card_receiver_id", mCourseIdEntry.getmCouponId());
 			RequestPay(mHashMap);
 		}
 	}
@@ -226,6 +228,7 @@ public class ActivityPayError extends BaseActivity {
             		mHashMapYE.put("api_key", mUserEntry.getUserToken());
             		mHashMapYE.put("course_id", mCourseIdEntry.getCourseId());
             		mHashMapYE.put("password", mPass);
+            		mHashMapYE.put("card_receiver_id", mCourseIdEntry.getmCouponId());
             		postYE(mHashMapYE);
             	}
             }

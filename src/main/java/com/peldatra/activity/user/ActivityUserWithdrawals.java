@@ -214,7 +214,7 @@ public class ActivityUserWithdrawals extends BaseActivity implements View.OnClic
         if(mCheckBoxWX.isChecked()){
             //微信支付
             HashMap<String, String> mHashMap = getHash();
-            int PayMoney =(int) (Double.parseDouble(mEditTextMoney.getText().toString()) * 100);
+            int PayMoney =(int) Math.round(Double.parseDouble(mEditTextMoney.getText().toString()) * 100);
             mHashMap.put("in_amount",new StringBuilder(String.valueOf(PayMoney)).toString());
             postWXPay(mHashMap);
         }else{

@@ -102,7 +102,7 @@ public class FragmentUserRecode extends BaseFragment{
                 }else{
                     mActivityUserRecordMain.setMoney(userSportLogList.getData().getAmount());
                 }
-                if(userSportLogList.getData()!=null && mList.size()>0){
+                if(userSportLogList.getData()!=null){
                     mRecodeAdapter = new UserRecodeAdapter(mList, getActivity());
                     mListView.setAdapter(mRecodeAdapter);
                 }
