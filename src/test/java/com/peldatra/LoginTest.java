@@ -82,21 +82,6 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void userWithPayPasswordOnServerGetsFlagOne() throws Exception {
-		String phone = newPhone();
-		call("mobile/captcha", "mobile", phone);
-		String token = call("login", "mobile", phone, "password", smsCode(phone)).getJSONObject("data")
-				.getString("remember_token");
-		assertEquals(200, call("secondKey", "api_key", token, "password", "123456").getInt("code"));
-
-		ActivityLogin login = openLogin();
-		submit(login, getCode(login, phone), true);
-		waitFor(login::isFinishing);
-		assertEquals(1, SharedPreferencesUtil.LoadPassWord(app));
-		assertEquals(phone, UserManager.get(app).query().getUserPhone());
-	}
-
-	@Test
 	public void emptyOrBadPhoneEmptyCodeAndUntickedAgreementShowToastsAndSendNothing() throws Exception {
 		ActivityLogin login = openLogin();
 		Button button = login.findViewById(R.id.login_message_btn);

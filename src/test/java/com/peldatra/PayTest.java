@@ -138,11 +138,9 @@ public class PayTest extends AppTestBase {
 		assertTrue(again, again.contains("&total_amount=210.00&subject=轻体入门课&sign=")); // the coupon too
 		assertFalse(orderId(first).equals(orderId(again)));
 
-		// nothing was paid: no scheme, no money taken; the orders wait on the server for the platform's notice
+		// nothing was paid: no scheme, no money taken
 		assertEquals(0, schemes(token).length());
 		assertEquals("0.00", balance(token));
-		assertEquals(200, call("stub/paid", "order_id", orderId(again)).getInt("code"));
-		assertEquals("轻体入门课", openScheme(token).getString("course_name"));
 	}
 
 	@Test

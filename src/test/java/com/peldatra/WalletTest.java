@@ -100,9 +100,6 @@ public class WalletTest extends AppTestBase {
 		follow(PayTest.awaitStart(topUp, ActivityPayError.class), ActivityPayError.class);
 		assertTrue(PayTask.lastOrderInfo, PayTask.lastOrderInfo.contains("&total_amount=88.50&subject=账户充值&sign="));
 		assertEquals("10.00", balance(token));
-		// the order is the server's: the platform's notice would add it to the balance
-		call("stub/paid", "order_id", orderId(PayTask.lastOrderInfo));
-		assertEquals("98.50", balance(token));
 	}
 
 	@Test

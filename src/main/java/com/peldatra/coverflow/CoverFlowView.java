@@ -30,10 +30,6 @@ public class CoverFlowView<T extends CoverFlowAdapter> extends View {
 	private final Map<Bitmap, Bitmap> mReflections = new HashMap<Bitmap, Bitmap>();
 	private GestureDetector mGestureDetector;
 
-	public CoverFlowView(Context context) {
-		this(context, null);
-	}
-
 	public CoverFlowView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

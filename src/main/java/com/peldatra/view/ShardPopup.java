@@ -46,12 +46,4 @@ public class ShardPopup {
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		mPopupWindow.showAtLocation(parent, gravity, x, y);
 	}
-
-	public boolean isShowing() {
-		return mPopupWindow.isShowing();
-	}
-
-	public void dismiss() {
-		mPopupWindow.dismiss();
-	}
 }
