@@ -20,11 +20,13 @@ import com.peldatra.service.PostService;
 import com.peldatra.utils.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,7 @@ public abstract class AppTestBase {
 
 	protected static final String COACH = "13800000000";
 	private static final Random RANDOM = new Random();
+	private static final String API = System.getProperty("peldatra.api");
 
 	protected Application app;
 
@@ -52,6 +55,20 @@ public abstract class AppTestBase {
 		PostService service = Robolectric.buildService(PostService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PostService.class),
 				service.onBind(new Intent(app, PostService.class)));
+	}
+
+	@After
+	public void backOnline() {
+		System.setProperty("peldatra.api", API);
+	}
+
+	/** A network failure: the app's requests go to a local port that nothing listens on, until the test ends. */
+	protected static void offline() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		System.setProperty("peldatra.api", "http://127.0.0.1:" + port + "/");
 	}
 
 	private static void clearStatic(Class<?> cls, String name) throws Exception {

@@ -2,6 +2,8 @@ package com.peldatra.api;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.peldatra.view.MyToast;
 
@@ -38,13 +40,13 @@ public class CaptchaAsyncTask extends AsyncTask<Void, Void, String> {
 	}
 
 	private void loginFail(final Result result) {
-		new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
 				MyToast.ShowToast(mContext, result.getMsg(mContext));
 			}
-		};
+		});
 	}
 
 	@Override

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class PeldatraApi {
 
-	private static final String URL_TEST = "http://v3.api-host.example/";
+	private static final String URL_TEST = "https://v3.api-host.example/";
 
 	public static final String BASE_URL =URL_TEST;
 
@@ -72,7 +72,7 @@ public class PeldatraApi {
 				str="发送成功";
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
 		} catch (JSONException e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -101,7 +101,9 @@ public class PeldatraApi {
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -122,8 +124,7 @@ public class PeldatraApi {
 			String houzui = jieximapToPsot(mHashMap);
 			data = RequestUtils.post("wechat/unifiedOrder", houzui);
 		} catch (IOException e) {
-			e.printStackTrace();
-			data = "";
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
 		}
 		 catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
@@ -146,8 +147,7 @@ public class PeldatraApi {
 			String houzui = jieximapToPsot(mHashMap);
 			data = RequestUtils.post("teacher/firstWeight", houzui);
 		} catch (IOException e) {
-			e.printStackTrace();
-			data = "";
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
 		}
 		catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
@@ -176,7 +176,9 @@ public class PeldatraApi {
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -206,7 +208,9 @@ public class PeldatraApi {
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -239,7 +243,9 @@ public class PeldatraApi {
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -347,7 +353,9 @@ public class PeldatraApi {
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -381,7 +389,9 @@ public class PeldatraApi {
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -415,7 +425,9 @@ public class PeldatraApi {
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -450,7 +462,9 @@ public class PeldatraApi {
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -501,8 +515,7 @@ public class PeldatraApi {
 			String houzui = jieximapToPsot(mHashMap);
 			data = RequestUtils.post("wechat/account_in", houzui);
 		} catch (IOException e) {
-			e.printStackTrace();
-			data = "";
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
 		}
 		 catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
@@ -536,7 +549,9 @@ public class PeldatraApi {
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -594,7 +609,9 @@ public class PeldatraApi {
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -627,7 +644,9 @@ public class PeldatraApi {
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -661,7 +680,9 @@ public class PeldatraApi {
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -724,7 +745,9 @@ public String UserWeight(HashMap<String, String> mHashMap) throws PeldatraExcept
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", "数据获取失败"));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
@@ -816,7 +839,9 @@ public String UserWeight(HashMap<String, String> mHashMap) throws PeldatraExcept
 				throw new PeldatraException(new Result(mResultLogin.getCode() + "", "数据获取失败"));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PeldatraException(e, new Result(Result.NET_ERROR));
+		} catch (PeldatraException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}

@@ -14,7 +14,7 @@ public class UserManager {
     private Context mContext;
 
     private UserManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public static UserManager get(Context context) {
