@@ -47,7 +47,8 @@ public class ClickActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode ==KeyEvent.KEYCODE_BACK){
 			DialogUitl.dialog(this, "你确定退出？","确定","取消");
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

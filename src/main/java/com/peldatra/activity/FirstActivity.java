@@ -70,6 +70,11 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 		super.onRestart();
 		startPostService();
 	}
+	@Override
+	protected void onDestroy() {
+		unbindService(conn);
+		super.onDestroy();
+	}
 	private void initView() {
 		mImageView = (ImageView) findViewById(R.id.activity_first_img);
 		mImageViewUser = (ImageView) findViewById(R.id.activity_first_user_icon);

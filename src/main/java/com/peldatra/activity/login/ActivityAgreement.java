@@ -16,6 +16,7 @@ import com.peldatra.entry.AgreementEntry;
 import com.peldatra.entry.RequestAgreement;
 import com.peldatra.utils.ConfigUntil;
 import com.peldatra.view.MyLoadingDialog;
+import com.peldatra.view.MyToast;
 
 import java.util.List;
 
@@ -81,6 +82,7 @@ public class ActivityAgreement extends BaseActivity {
 			@Override
 			public void run() {
 				myLoadingDialog.DismissLoading();
+				MyToast.ShowToast(ActivityAgreement.this, result.getMsg(ActivityAgreement.this));
 			}
 		});
 	}

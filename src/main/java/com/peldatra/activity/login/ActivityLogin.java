@@ -220,8 +220,15 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void run() {
 				myLoadingDialog.DismissLoading();
+				MyToast.ShowToast(ActivityLogin.this, result.getMsg(ActivityLogin.this));
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(SENDVERIFY);
+		super.onDestroy();
 	}
 
 }

@@ -171,6 +171,7 @@ public class ActivityPayError extends BaseActivity {
 			@Override
 			public void run() {
 				myLoadingDialog.DismissLoading();
+				MyToast.ShowToast(ActivityPayError.this, getString(R.string.resmsg_default_error));
 			}
 		});
 	}
@@ -200,6 +201,7 @@ public class ActivityPayError extends BaseActivity {
 						api.sendReq(req);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyToast.ShowToast(ActivityPayError.this, getString(R.string.resmsg_json_error));
 					}
 
 				}
@@ -274,6 +276,7 @@ public class ActivityPayError extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.ShowToast(ActivityPayError.this, getString(R.string.resmsg_json_error));
 				}
 			}
 		});

@@ -175,6 +175,7 @@ public class ActivityPayFailed extends BaseActivity {
 			@Override
 			public void run() {
 				myLoadingDialog.DismissLoading();
+				MyToast.ShowToast(ActivityPayFailed.this, getString(R.string.resmsg_default_error));
 			}
 		});
 	}
@@ -210,6 +211,7 @@ public class ActivityPayFailed extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyToast.ShowToast(ActivityPayFailed.this, getString(R.string.resmsg_json_error));
 					}
 
 				}
@@ -284,6 +286,7 @@ public class ActivityPayFailed extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.ShowToast(ActivityPayFailed.this, getString(R.string.resmsg_json_error));
 				}
 			}
 		});

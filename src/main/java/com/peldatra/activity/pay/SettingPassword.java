@@ -135,6 +135,7 @@ public class SettingPassword extends BaseActivity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.ShowToast(SettingPassword.this, getString(R.string.resmsg_json_error));
 				}
 			}
 		});
@@ -145,6 +146,7 @@ public class SettingPassword extends BaseActivity implements OnClickListener {
 			@Override
 			public void run() {
 				myLoadingDialog.DismissLoading();
+				MyToast.ShowToast(SettingPassword.this, getString(R.string.resmsg_default_error));
 			}
 		});
 	}
