@@ -21,6 +21,7 @@ import com.peldatra.utils.SharedPreferencesUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 3 (sign in by SMS code) and job 4 (the agreement). */
 public class LoginTest extends AppTestBase {
@@ -67,6 +68,7 @@ public class LoginTest extends AppTestBase {
 		String code = getCode(login, phone);
 
 		submit(login, code.equals("000000") ? "111111" : "000000", true);
+		assertEquals("验证码错误", toast()); // the server's 1001, not a parse error
 		assertFalse(login.isFinishing());
 		assertNull(UserManager.get(app).query());
 
@@ -106,6 +108,26 @@ public class LoginTest extends AppTestBase {
 		assertFalse(login.isFinishing());
 		assertNull(UserManager.get(app).query());
 		assertEquals(code, codeOf(phone)); // a sign-in would have used the code up
+	}
+
+	@Test
+	public void networkFailureOnCodeSignInAndAgreementIsShown() throws Exception {
+		ActivityLogin login = openLogin();
+		offline();
+		type(login, R.id.lgoin_phone_edit, newPhone());
+		click(login, R.id.login_message_btn);
+		waitFor(() -> "网络异常，请稍后重试".equals(toast()));
+
+		ShadowToast.reset();
+		submit(login, "123456", true);
+		assertEquals("网络异常，请稍后重试", toast());
+		assertNull(UserManager.get(app).query());
+
+		ShadowToast.reset();
+		click(login, R.id.login_check_tv);
+		ActivityAgreement agreement = follow(login, ActivityAgreement.class);
+		waitFor(() -> "网络异常，请稍后重试".equals(toast()));
+		assertEquals("", text(agreement, R.id.activity_agreement_content));
 	}
 
 	@Test
