@@ -142,6 +142,29 @@ public class CoachTest extends SchemeTestBase {
 		assertEquals("1", records.getJSONObject(1).getString("state"));
 	}
 
+	@Test
+	public void detailsThatFailedToLoadPlaceNoCall() throws Exception {
+		offline();
+		ActivityManagerDetails details = start(ActivityManagerDetails.class,
+				new Intent(app, ActivityManagerDetails.class).putExtra("order_id", "1"));
+		click(details, R.id.manager_details_coach_tell);
+		assertNull(nextStarted(details));
+	}
+
+	@Test
+	public void progressBarShowsTheFractionOfTheTargetLost() throws Exception {
+		String user = richUser("300");
+		String scheme = buy(user);
+		weighIn(user, scheme, "80");
+		weighIn(user, scheme, "78.5"); // 1.5 of the 3 kg target
+		signIn(COACH);
+		ActivityManagerDetails details = start(ActivityManagerDetails.class,
+				new Intent(app, ActivityManagerDetails.class).putExtra("order_id", scheme));
+		View bar = details.findViewById(R.id.subtracted_lin);
+		waitFor(() -> bar.getLayoutParams().width > 0);
+		assertEquals(details.findViewById(R.id.subtracted_frame_all).getWidth() / 2, bar.getLayoutParams().width);
+	}
+
 	private static void rename(View row, String name) {
 		assertTrue(row.findViewById(R.id.item_student_namager_user_tv).performClick());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

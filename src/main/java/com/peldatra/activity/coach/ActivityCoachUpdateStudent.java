@@ -131,6 +131,7 @@ public class ActivityCoachUpdateStudent extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.ShowToast(ActivityCoachUpdateStudent.this, getString(R.string.resmsg_default_error));
 				}
 			}
 		});
@@ -141,6 +142,7 @@ public class ActivityCoachUpdateStudent extends BaseActivity implements
 			@Override
 			public void run() {
 				myLoadingDialog.DismissLoading();
+				MyToast.ShowToast(ActivityCoachUpdateStudent.this, getString(R.string.resmsg_default_error));
 			}
 		});
 	}

@@ -162,8 +162,8 @@ public class ActivityManagerDetails extends BaseActivity implements View.OnClick
 					               mFrameLayoutSubstract.getViewTreeObserver().removeOnPreDrawListener(this);
 					               mFrameLayoutWith = mFrameLayoutSubstract.getMeasuredWidth();  
 					               mFrameLayoutHeight = mFrameLayoutSubstract.getMeasuredHeight();
-					               int k = mFrameLayoutWith/ (int)Double.parseDouble(mListData.get(0).getTarget_weight());
-					               int m =k* (int)Double.parseDouble(mListData.get(0).getSub_weight());
+					               float t = TextUtils.isEmpty(mListData.get(0).getTarget_weight()) ? 0 : Float.parseFloat(mListData.get(0).getTarget_weight());
+					               int m = t > 0 ? (int) (mFrameLayoutWith * Float.parseFloat(mListData.get(0).getSub_weight()) / t) : 0;
 					               int n = mFrameLayoutHeight;
 					               FrameLayout.LayoutParams   mLayoutParams=new FrameLayout.LayoutParams(m, n);
 					               mLinearLayoutSubtract.setLayoutParams(mLayoutParams);
@@ -179,6 +179,7 @@ public class ActivityManagerDetails extends BaseActivity implements View.OnClick
 		ui(new Runnable() {
 			public void run() {
 				myLoadingDialog.DismissLoading();
+				MyToast.ShowToast(ActivityManagerDetails.this, getString(R.string.resmsg_default_error));
 			}
 		});
 	}
@@ -207,13 +208,15 @@ public class ActivityManagerDetails extends BaseActivity implements View.OnClick
 			startActivity(mIntent);
 			break;
 		case R.id.manager_details_coach_tell:
-			ValidateUtil.userCallPhone(this,mListData.get(0).getUser_telphone());
+			if (mListData!=null&&mListData.size()>0) {
+				ValidateUtil.userCallPhone(this,mListData.get(0).getUser_telphone());
+			}
 			break;
 		case R.id.include_coach_first_weight_submit:
 			if ( TextUtils.isEmpty(mTextViewFirstEdit.getText().toString())) {
 				MyToast.ShowToast(this, "请输入首次体重!");
 			}else {
-				if (mUserEntry!=null) {
+				if (mUserEntry!=null&&mListData!=null&&mListData.size()>0) {
 					HashMap<String, String> mHashMapPost = new HashMap<String, String>();
 					mHashMapPost.put("api_key", mUserEntry.getUserToken());
 					mHashMapPost.put("weight", mTextViewFirstEdit.getText().toString());
@@ -251,6 +254,7 @@ public class ActivityManagerDetails extends BaseActivity implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.ShowToast(ActivityManagerDetails.this, getString(R.string.resmsg_default_error));
 				}
 			}
 		});

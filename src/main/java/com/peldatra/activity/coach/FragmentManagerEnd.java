@@ -84,7 +84,7 @@ public class FragmentManagerEnd extends BaseFragment{
 			public void run() {
 				myLoadingDialog.DismissLoading();
 				dataList = userManageList.getData();
-				if (dataList!=null&&dataList.size()>0) {
+				if (dataList!=null) {
 					mStudentManagerAdapter = new StudentManagerAdapter(userManageList.getData(), getActivity());
 					mListView.setAdapter(mStudentManagerAdapter);
 					registerListener();
@@ -96,6 +96,7 @@ public class FragmentManagerEnd extends BaseFragment{
 		((ActivityCoachStudentManager)getActivity()).ui(new Runnable() {
 			public void run() {
 				myLoadingDialog.DismissLoading();
+				MyToast.ShowToast(mView.getContext(), mView.getContext().getString(R.string.resmsg_default_error));
 			}
 		});
 	}

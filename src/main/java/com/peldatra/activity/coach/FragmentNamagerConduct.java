@@ -98,7 +98,7 @@ public class FragmentNamagerConduct extends BaseFragment {
 			public void run() {
 				myLoadingDialog.DismissLoading();
 				data = userManageList.getData();
-				if (data != null && data.size() > 0) {
+				if (data != null) {
 					mList = userManageList.getData();
 					mStudentManagerAdapter = new StudentManagerAdapter(mList,getActivity());
 					mListView.setAdapter(mStudentManagerAdapter);
@@ -113,6 +113,7 @@ public class FragmentNamagerConduct extends BaseFragment {
 					@Override
 					public void run() {
 						myLoadingDialog.DismissLoading();
+						MyToast.ShowToast(mView.getContext(), mView.getContext().getString(R.string.resmsg_default_error));
 					}
 				});
 	}
