@@ -144,9 +144,11 @@ public class CoachTest extends SchemeTestBase {
 
 	@Test
 	public void detailsThatFailedToLoadPlaceNoCall() throws Exception {
+		signIn(COACH);
 		offline();
 		ActivityManagerDetails details = start(ActivityManagerDetails.class,
 				new Intent(app, ActivityManagerDetails.class).putExtra("order_id", "1"));
+		waitFor(() -> "网络异常，请稍后重试".equals(toast()));
 		click(details, R.id.manager_details_coach_tell);
 		assertNull(nextStarted(details));
 	}
