@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
@@ -24,6 +25,7 @@ import com.peldatra.api.RequestUtils;
 import com.peldatra.coverflow.CoverFlowAdapter;
 import com.peldatra.coverflow.CoverFlowView;
 import com.peldatra.entry.PayEntry;
+import com.peldatra.entry.PostCourseData;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -100,8 +102,15 @@ public class DemandTest extends AppTestBase {
 			assertEquals(circles.getJSONObject(i).getString("name"), circleGrid.getAdapter().getItem(i));
 		}
 		pick(circleGrid, circles.length() - 1);
+		GridView fat = demand.findViewById(R.id.user_demand_fat_grid);
+		fat.getChildAt(0).findViewById(R.id.item_madam_type_check).performClick();
+		View recycled = fat.getAdapter().getView(1, fat.getChildAt(0), fat);
+		assertFalse(((CheckBox) recycled.findViewById(R.id.item_madam_type_check)).isChecked());
 
-		ActivityUserScheme scheme = scheme(next(demand, "70", "66"));
+		ActivityPhysicalCondition body = next(demand, "70", "66");
+		assertEquals(fat.getAdapter().getItem(0),
+				((PostCourseData) body.getIntent().getSerializableExtra("entry")).getFat_site_custom());
+		ActivityUserScheme scheme = scheme(body);
 		JSONObject best = call("courses/recommend", "api_key", token, "param_json",
 				"{\"weight\":\"70\",\"target_weight\":\"66\"}").getJSONArray("data").getJSONObject(0);
 		assertEquals("塑形进阶课", best.getString("name")); // the closest course covering 4 kg
@@ -153,6 +162,10 @@ public class DemandTest extends AppTestBase {
 		pick(loaded(demand, R.id.user_demand_region_grid, areas.length()), 0);
 		click(demand, R.id.user_demand_next);
 		assertEquals("请选择商圈", toast());
+		pickRegionAndCircle(demand);
+		type(demand, R.id.user_demand_height, ".");
+		click(demand, R.id.user_demand_next);
+		assertEquals("请输入正确的身高和体重", toast());
 		assertNull(nextStarted(demand));
 	}
 

@@ -79,6 +79,8 @@ public class ScheduleTest extends SchemeTestBase {
 		waitFor(() -> text(end, R.id.course_name).length() > 0);
 		assertEquals("轻体入门课", text(end, R.id.course_name));
 		assertEquals("已减1.5kg", text(end, R.id.subtracted_number));
+		int frame = end.findViewById(R.id.subtracted_frame_all).getWidth();
+		assertEquals(frame * 1.5 / 3, end.findViewById(R.id.subtracted_lin).getWidth(), 1);
 		assertEquals("目标减3kg", text(end, R.id.end_no_standard_target));
 		assertEquals("0", text(end, R.id.course_shengyu_number));
 	}

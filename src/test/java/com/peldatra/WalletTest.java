@@ -125,6 +125,10 @@ public class WalletTest extends AppTestBase {
 		}
 		click(topUp, R.id.withdrawals_invoice_rl);
 		assertFalse(shown(topUp, R.id.withdrawals_invoice_all));
+		type(topUp, R.id.withdrawals_money_edit, ".");
+		click(topUp, R.id.withdrawals_invoice_submit);
+		assertEquals("请输入充值金额!", toast());
+		type(topUp, R.id.withdrawals_money_edit, "19.99");
 		click(topUp, R.id.withdrawals_invoice_submit);
 		waitFor(() -> WXAPIFactory.lastRequest instanceof PayReq);
 		// WeChat takes fen: the order's sign covers the total_fee the app asked for

@@ -64,6 +64,7 @@ public class MadamTypeAdapter extends BaseAdapter {
 				mHashMap.put(position, isChecked);
 			}
 		});
+		mHodel.mCheckBox.setChecked(mHashMap.get(position));
 		return convertView;
 	}
 	

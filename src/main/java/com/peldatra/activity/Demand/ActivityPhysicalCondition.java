@@ -146,6 +146,8 @@ public class ActivityPhysicalCondition extends BaseActivity implements
 						if (isChecked) {
 							IsMedicine = false;
 							mCheckBoxNoMedicine.setChecked(false);
+						} else if (!mCheckBoxNoMedicine.isChecked()) {
+							buttonView.setChecked(true);
 						}
 					}
 				});
@@ -155,6 +157,8 @@ public class ActivityPhysicalCondition extends BaseActivity implements
 						if (isChecked) {
 							IsMedicine = true;
 							mCheckBoxMedicine.setChecked(false);
+						} else if (!mCheckBoxMedicine.isChecked()) {
+							buttonView.setChecked(true);
 						}
 					}
 				});
@@ -164,6 +168,8 @@ public class ActivityPhysicalCondition extends BaseActivity implements
 						if (isChecked) {
 							IsOperation = false;
 							mCheckBoxNoOperation.setChecked(false);
+						} else if (!mCheckBoxNoOperation.isChecked()) {
+							buttonView.setChecked(true);
 						}
 					}
 				});
@@ -173,6 +179,8 @@ public class ActivityPhysicalCondition extends BaseActivity implements
 								if (isChecked) {
 									IsOperation = true;
 									mCheckBoxOperation.setChecked(false);
+								} else if (!mCheckBoxOperation.isChecked()) {
+									buttonView.setChecked(true);
 								}
 							}
 						});

@@ -170,6 +170,7 @@ public class UserDemandActivity extends BaseActivity implements
 							mRegionName = mListArea.get(position).getAreaname();
 							mCircle = 0;
 							mCircleName = null;
+							mGridViewCircle.setAdapter(null);
 							HashMap<String, String> mHashMap = new HashMap<String, String>();
 							mHashMap.put("area_id", mRegion + "");
 							postCircle(mHashMap);
@@ -227,6 +228,8 @@ public class UserDemandActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				myLoadingDialog.DismissLoading();
+				MyToast.ShowToast(UserDemandActivity.this,
+						getString(R.string.resmsg_default_error));
 			}
 		});
 	}
@@ -262,8 +265,14 @@ public class UserDemandActivity extends BaseActivity implements
 				MyToast.ShowToast(this, "请选择商圈");
 				break;
 			}
-			double height = Double.parseDouble(mHeight);
-			double weight = Double.parseDouble(mWeight);
+			double height, weight;
+			try {
+				height = Double.parseDouble(mHeight);
+				weight = Double.parseDouble(mWeight);
+			} catch (NumberFormatException e) {
+				MyToast.ShowToast(this, "请输入正确的身高和体重");
+				break;
+			}
 			// BMI = 体重 / 身高(米)的平方; 标准体重 = (身高 - 100) * 0.9
 			double bmi = weight / ((height / 100) * (height / 100));
 			double standard = (height - 100) * 0.9;

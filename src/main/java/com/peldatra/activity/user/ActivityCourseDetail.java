@@ -206,6 +206,8 @@ public class ActivityCourseDetail extends BaseActivity {
 						for (int i = 0; i < mCoursePhotoVenue.size(); i++) {
 							getVenueIc(mCoursePhotoVenue.get(i).getUrl());
 						}
+					} else {
+						myLoadingDialog.DismissLoading();
 					}
 
 					if (!TextUtils.isEmpty(entries.get(0).getLove_value())) {
@@ -260,6 +262,8 @@ public class ActivityCourseDetail extends BaseActivity {
 							}
 						});
 					}
+				} else {
+					myLoadingDialog.DismissLoading();
 				}
 			}
 		});

@@ -16,6 +16,7 @@ import com.peldatra.R;
 import com.peldatra.activity.FirstActivity;
 import com.peldatra.api.PeldatraApi;
 import com.peldatra.api.PeldatraException;
+import com.peldatra.api.Result;
 import com.peldatra.base.BaseActivity;
 import com.peldatra.db.UserManager;
 import com.peldatra.entry.RequestUserScheduleEntry;
@@ -25,6 +26,7 @@ import com.peldatra.entry.recordsEntry;
 import com.peldatra.utils.ConfigUntil;
 import com.peldatra.utils.Util;
 import com.peldatra.view.MyLoadingDialog;
+import com.peldatra.view.MyToast;
 import com.peldatra.view.ShardPopup;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -183,7 +185,7 @@ public class ActivityUserEndNoStandard extends BaseActivity implements View.OnCl
 						RequestUserScheduleEntry userScheduleData = PeldatraApi.getInstance(getApplicationContext()).UserScheduleData(mHashMap);
 						successData(userScheduleData);
 					} catch (PeldatraException e) {
-						failFilter();
+						failFilter(e.getResult());
 					}
 				}
 			});
@@ -215,7 +217,7 @@ public class ActivityUserEndNoStandard extends BaseActivity implements View.OnCl
 						mLinearLayoutFirst.setVisibility(View.GONE);
 					}
 					//按减重比例设置进度条的宽度
-					if(!TextUtils.isEmpty(entries.get(0).getSub_weight())){
+					if(!TextUtils.isEmpty(entries.get(0).getSub_weight())&&!TextUtils.isEmpty(entries.get(0).getTarget_weight())&&Double.parseDouble(entries.get(0).getTarget_weight())>0){
 						ViewTreeObserver vto = mFrameLayoutSubstract.getViewTreeObserver(); 
 						vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {                 
 			            @Override
@@ -223,9 +225,9 @@ public class ActivityUserEndNoStandard extends BaseActivity implements View.OnCl
 			            	 mFrameLayoutSubstract.getViewTreeObserver().removeOnPreDrawListener(this);
 			            	 mFrameLayoutWith=mFrameLayoutSubstract.getMeasuredWidth(); 
 			            	 mFrameLayoutHeight=mFrameLayoutSubstract.getMeasuredHeight(); 
-			            	 int parseInt = mFrameLayoutWith/(int)Double.parseDouble(entries.get(0).getTarget_weight());
-			            	 int parseInt2 = (int)Double.parseDouble(entries.get(0).getSub_weight());
-			            	 int width =parseInt*parseInt2; 
+			            	 double parseInt = mFrameLayoutWith/Double.parseDouble(entries.get(0).getTarget_weight());
+			            	 double parseInt2 = Double.parseDouble(entries.get(0).getSub_weight());
+			            	 int width =(int)(parseInt*parseInt2); 
 		            	  	 int height =mFrameLayoutHeight;
 		            	     FrameLayout.LayoutParams mLayoutParams=new  FrameLayout.LayoutParams(width,height);
 		            	     mLinearLayoutSubtract.setLayoutParams(mLayoutParams);
@@ -237,12 +239,13 @@ public class ActivityUserEndNoStandard extends BaseActivity implements View.OnCl
 			}
 		});
 	}
-	private void failFilter(){
+	private void failFilter(final Result result){
 		ui(new Runnable() {
 			
 			@Override
 			public void run() {
 			myLoadingDialog.DismissLoading();
+			MyToast.ShowToast(ActivityUserEndNoStandard.this, result.getMsg(ActivityUserEndNoStandard.this));
 			}
 		});
 	}

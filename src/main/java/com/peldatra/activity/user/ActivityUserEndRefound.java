@@ -11,6 +11,7 @@ import com.peldatra.R;
 import com.peldatra.activity.FirstActivity;
 import com.peldatra.api.PeldatraApi;
 import com.peldatra.api.PeldatraException;
+import com.peldatra.api.Result;
 import com.peldatra.base.BaseActivity;
 import com.peldatra.db.UserManager;
 import com.peldatra.entry.RefoundDetailEntry;
@@ -18,6 +19,7 @@ import com.peldatra.entry.RequestRefoundDetalsEntry;
 import com.peldatra.entry.UserEntry;
 import com.peldatra.utils.ConfigUntil;
 import com.peldatra.view.MyLoadingDialog;
+import com.peldatra.view.MyToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +135,7 @@ public class ActivityUserEndRefound extends BaseActivity{
 						RequestRefoundDetalsEntry userRefundDetail = PeldatraApi.getInstance(getApplicationContext()).UserRefundDetail(mHashMap);
 						successData(userRefundDetail);
 					} catch (PeldatraException e) {
-						failFilter();
+						failFilter(e.getResult());
 					}
 				}
 			});
@@ -167,11 +169,12 @@ public class ActivityUserEndRefound extends BaseActivity{
 			}
 		});
 	}
-	private void failFilter(){
+	private void failFilter(final Result result){
 		ui(new Runnable() {
 			@Override
 			public void run() {
 				myLoadingDialog.DismissLoading();
+				MyToast.ShowToast(ActivityUserEndRefound.this, result.getMsg(ActivityUserEndRefound.this));
 			}
 		});
 	}

@@ -16,6 +16,7 @@ import com.peldatra.R;
 import com.peldatra.activity.FirstActivity;
 import com.peldatra.api.PeldatraApi;
 import com.peldatra.api.PeldatraException;
+import com.peldatra.api.Result;
 import com.peldatra.base.BaseActivity;
 import com.peldatra.db.UserManager;
 import com.peldatra.entry.RequestUserScheduleEntry;
@@ -25,6 +26,7 @@ import com.peldatra.entry.recordsEntry;
 import com.peldatra.utils.ConfigUntil;
 import com.peldatra.utils.Util;
 import com.peldatra.view.MyLoadingDialog;
+import com.peldatra.view.MyToast;
 import com.peldatra.view.ShardPopup;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -145,7 +147,7 @@ public class ActivityUserEndStandard extends BaseActivity implements View.OnClic
 							.UserScheduleData(mHashMap);
 					successData(userScheduleData);
 				} catch (PeldatraException e) {
-					failFilter();
+					failFilter(e.getResult());
 				}
 			}
 		});
@@ -195,7 +197,9 @@ public class ActivityUserEndStandard extends BaseActivity implements View.OnClic
 						mLinearLayoutMain.setVisibility(View.GONE);
 					}
 
-					if (!TextUtils.isEmpty(entries.get(0).getSub_weight())) {
+					if (!TextUtils.isEmpty(entries.get(0).getSub_weight())
+							&& !TextUtils.isEmpty(entries.get(0).getTarget_weight())
+							&& Double.parseDouble(entries.get(0).getTarget_weight()) > 0) {
 
 						ViewTreeObserver vto = mFrameLayoutSubstract
 								.getViewTreeObserver();
@@ -210,13 +214,13 @@ public class ActivityUserEndStandard extends BaseActivity implements View.OnClic
 										.getMeasuredWidth();
 								mFrameLayoutHeight = mFrameLayoutSubstract
 										.getMeasuredHeight();
-								int num = mFrameLayoutWith
-										/ (int) Double.parseDouble(entries.get(
+								double num = mFrameLayoutWith
+										/ Double.parseDouble(entries.get(
 												0).getTarget_weight());
 
-								int tempWeight = num
-										* (int) Double.parseDouble(entries.get(
-												0).getSub_weight());
+								int tempWeight = (int) (num
+										* Double.parseDouble(entries.get(
+												0).getSub_weight()));
 
 								FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
 										tempWeight, mFrameLayoutHeight);
@@ -235,12 +239,14 @@ public class ActivityUserEndStandard extends BaseActivity implements View.OnClic
 		});
 	}
 
-	private void failFilter() {
+	private void failFilter(final Result result) {
 		ui(new Runnable() {
 
 			@Override
 			public void run() {
 				myLoadingDialog.DismissLoading();
+				MyToast.ShowToast(ActivityUserEndStandard.this,
+						result.getMsg(ActivityUserEndStandard.this));
 
 			}
 		});

@@ -117,7 +117,6 @@ public class ActivityUserScheduleCarried extends BaseActivity implements View.On
 		mLinearLayoutUpdate = (LinearLayout) findViewById(R.id.update_button);
 	}
 	private void initData() {
-		myLoadingDialog.ShowLoading();
 		mOrderId = getIntent().getStringExtra("oid");
 		Log.i("peldatra", "mOrderId:" + mOrderId);
 		mUserEntry = UserManager.get(this).query();
@@ -137,6 +136,7 @@ public class ActivityUserScheduleCarried extends BaseActivity implements View.On
 	}
 
 	private void getUserScheduleData(final HashMap<String, String> mHashMap) {
+		myLoadingDialog.ShowLoading();
 		executeRequest(new BackgroundExecutor.Task("", 0, "") {
 			@Override
 			public void execute() {
@@ -189,7 +189,7 @@ public class ActivityUserScheduleCarried extends BaseActivity implements View.On
 						mTextViewTargetDate.setVisibility(View.VISIBLE);
 						mTextViewTargetDate.setText("您在" + mListData.get(0).getOk_time() + " 测得已到达标体重" + mListData.get(0).getOk_weight() + "kg");
 					}
-					if (!TextUtils.isEmpty(mListData.get(0).getSub_weight())) {
+					if (!TextUtils.isEmpty(mListData.get(0).getSub_weight()) && !TextUtils.isEmpty(mListData.get(0).getTarget_weight()) && Double.parseDouble(mListData.get(0).getTarget_weight()) > 0) {
 						// 获取view的宽度
 						ViewTreeObserver vto = mFrameLayoutSubstract.getViewTreeObserver();
 						vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -217,6 +217,7 @@ public class ActivityUserScheduleCarried extends BaseActivity implements View.On
 			@Override
 			public void run() {
 				myLoadingDialog.DismissLoading();
+				MyToast.ShowToast(ActivityUserScheduleCarried.this, getString(R.string.resmsg_default_error));
 				mRelativeLayoutNoDetail.setVisibility(View.VISIBLE);
 				mLinearLayoutDetailAll.setVisibility(View.GONE);
 			}

@@ -214,7 +214,13 @@ public class ActivityUserWithdrawals extends BaseActivity implements View.OnClic
         if(mCheckBoxWX.isChecked()){
             //微信支付
             HashMap<String, String> mHashMap = getHash();
-            int PayMoney =(int) Math.round(Double.parseDouble(mEditTextMoney.getText().toString()) * 100);
+            int PayMoney;
+            try {
+                PayMoney =(int) Math.round(Double.parseDouble(mEditTextMoney.getText().toString()) * 100);
+            } catch (NumberFormatException e) {
+                MyToast.ShowToast(this, "请输入充值金额!");
+                return;
+            }
             mHashMap.put("in_amount",new StringBuilder(String.valueOf(PayMoney)).toString());
             postWXPay(mHashMap);
         }else{
@@ -309,6 +315,7 @@ public class ActivityUserWithdrawals extends BaseActivity implements View.OnClic
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyToast.ShowToast(ActivityUserWithdrawals.this, getString(R.string.resmsg_json_error));
                         }
                     }
                 }
@@ -319,6 +326,7 @@ public class ActivityUserWithdrawals extends BaseActivity implements View.OnClic
         ui(new Runnable() {
             public void run() {
                 myLoadingDialog.DismissLoading();
+                MyToast.ShowToast(ActivityUserWithdrawals.this, getString(R.string.resmsg_default_error));
             }
         });
     }

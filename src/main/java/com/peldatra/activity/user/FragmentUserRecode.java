@@ -83,7 +83,7 @@ public class FragmentUserRecode extends BaseFragment{
             public void execute() {
                 try {
                     RequestSportLogList mRequestSportLogList = PeldatraApi.getInstance(
-                            getActivity().getApplicationContext()).UserSportLogList(mHashMap);
+                            mActivityUserRecordMain.getApplicationContext()).UserSportLogList(mHashMap);
                     successData(mRequestSportLogList);
                 } catch (Exception e) {
                     failFilter();
@@ -93,16 +93,16 @@ public class FragmentUserRecode extends BaseFragment{
     }
 
     private void successData(final RequestSportLogList userSportLogList) {
-        ((ActivityUserRecordMain) getActivity()).ui(new Runnable() {
+        mActivityUserRecordMain.ui(new Runnable() {
             public void run() {
                 myLoadingDialog.DismissLoading();
-                mList = userSportLogList.getData().getInfo();
-                if(TextUtils.isEmpty(userSportLogList.getData().getAmount())){
-                    mActivityUserRecordMain.setMoney("00.00");
-                }else{
-                    mActivityUserRecordMain.setMoney(userSportLogList.getData().getAmount());
-                }
                 if(userSportLogList.getData()!=null){
+                    mList = userSportLogList.getData().getInfo();
+                    if(TextUtils.isEmpty(userSportLogList.getData().getAmount())){
+                        mActivityUserRecordMain.setMoney("00.00");
+                    }else{
+                        mActivityUserRecordMain.setMoney(userSportLogList.getData().getAmount());
+                    }
                     mRecodeAdapter = new UserRecodeAdapter(mList, getActivity());
                     mListView.setAdapter(mRecodeAdapter);
                 }
@@ -111,7 +111,7 @@ public class FragmentUserRecode extends BaseFragment{
     }
 
     private void failFilter() {
-        ((ActivityUserRecordMain) getActivity()).ui(new Runnable() {
+        mActivityUserRecordMain.ui(new Runnable() {
             public void run() {
                 myLoadingDialog.DismissLoading();
             }

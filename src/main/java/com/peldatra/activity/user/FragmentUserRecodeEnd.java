@@ -79,7 +79,7 @@ public class FragmentUserRecodeEnd extends BaseFragment {
             public void execute() {
                 try {
                     RequestSportLogList mRequestSportLogList = PeldatraApi.getInstance(
-                            getActivity().getApplicationContext()).UserSportLogList(mHashMap);
+                            mActivityUserRecordMain.getApplicationContext()).UserSportLogList(mHashMap);
                     successData(mRequestSportLogList);
                 } catch (Exception e) {
                     failFilter();
@@ -89,16 +89,16 @@ public class FragmentUserRecodeEnd extends BaseFragment {
     }
 
     private void successData(final RequestSportLogList userSportLogList) {
-        ((ActivityUserRecordMain) getActivity()).ui(new Runnable() {
+        mActivityUserRecordMain.ui(new Runnable() {
             public void run() {
                 myLoadingDialog.DismissLoading();
-                mList = userSportLogList.getData().getInfo();
-                if(TextUtils.isEmpty(userSportLogList.getData().getAmount())){
-                    mActivityUserRecordMain.setMoney("00.00");
-                }else{
-                    mActivityUserRecordMain.setMoney(userSportLogList.getData().getAmount());
-                }
-                if(userSportLogList.getData()!=null && mList.size()>0){
+                if(userSportLogList.getData()!=null){
+                    mList = userSportLogList.getData().getInfo();
+                    if(TextUtils.isEmpty(userSportLogList.getData().getAmount())){
+                        mActivityUserRecordMain.setMoney("00.00");
+                    }else{
+                        mActivityUserRecordMain.setMoney(userSportLogList.getData().getAmount());
+                    }
                     mRecodeAdapter = new UserRecodeAdapter(mList, getActivity());
                     mListView.setAdapter(mRecodeAdapter);
                 }
@@ -107,7 +107,7 @@ public class FragmentUserRecodeEnd extends BaseFragment {
     }
 
     private void failFilter() {
-        ((ActivityUserRecordMain) getActivity()).ui(new Runnable() {
+        mActivityUserRecordMain.ui(new Runnable() {
             public void run() {
                 myLoadingDialog.DismissLoading();
             }

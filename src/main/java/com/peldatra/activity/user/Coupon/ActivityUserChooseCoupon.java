@@ -19,6 +19,7 @@ import com.peldatra.entry.UserCouponEntry;
 import com.peldatra.entry.UserEntry;
 import com.peldatra.utils.ConfigUntil;
 import com.peldatra.view.MyLoadingDialog;
+import com.peldatra.view.MyToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,6 +139,8 @@ public class ActivityUserChooseCoupon extends BaseActivity {
 			@Override
 			public void run() {
 				myLoadingDialog.DismissLoading();
+				MyToast.ShowToast(ActivityUserChooseCoupon.this,
+						getString(R.string.resmsg_default_error));
 			}
 		});
 	}
