@@ -154,7 +154,7 @@ public class ActivityManagerDetails extends BaseActivity implements View.OnClick
 						mTextViewFirstName.setText(mListData.get(0).getCourse_name());
 						mTextViewFirstWeight.setText("减"+mListData.get(0).getTarget_weight()+"kg");
 					}
-					if ( !TextUtils.isEmpty(mListData.get(0).getSub_weight()) ) {
+					if ( !TextUtils.isEmpty(mListData.get(0).getSub_weight()) && !TextUtils.isEmpty(mListData.get(0).getTarget_weight()) && Double.parseDouble(mListData.get(0).getTarget_weight()) > 0 ) {
 						ViewTreeObserver vto     =  mFrameLayoutSubstract.getViewTreeObserver();  
 						 vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {  
 					           public   boolean   onPreDraw()  
@@ -162,8 +162,8 @@ public class ActivityManagerDetails extends BaseActivity implements View.OnClick
 					               mFrameLayoutSubstract.getViewTreeObserver().removeOnPreDrawListener(this);
 					               mFrameLayoutWith = mFrameLayoutSubstract.getMeasuredWidth();  
 					               mFrameLayoutHeight = mFrameLayoutSubstract.getMeasuredHeight();
-					               float t = TextUtils.isEmpty(mListData.get(0).getTarget_weight()) ? 0 : Float.parseFloat(mListData.get(0).getTarget_weight());
-					               int m = t > 0 ? (int) (mFrameLayoutWith * Float.parseFloat(mListData.get(0).getSub_weight()) / t) : 0;
+					               double k = mFrameLayoutWith/ Double.parseDouble(mListData.get(0).getTarget_weight());
+					               int m = (int) (k* Double.parseDouble(mListData.get(0).getSub_weight()));
 					               int n = mFrameLayoutHeight;
 					               FrameLayout.LayoutParams   mLayoutParams=new FrameLayout.LayoutParams(m, n);
 					               mLinearLayoutSubtract.setLayoutParams(mLayoutParams);
