@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.util.List;
 
-import utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 public abstract class BaseFragmentActivity extends FragmentActivity {
 

@@ -10,7 +10,7 @@ import com.peldatra.activity.pay.ActivityPayError;
 import com.peldatra.activity.pay.ActivityPaySuccess;
 import com.peldatra.view.MyToast;
 
-import utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * 支付宝支付

@@ -21,7 +21,7 @@ import com.peldatra.entry.UserEntry;
 
 import java.util.HashMap;
 
-import utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * 获取新消息并以通知显示

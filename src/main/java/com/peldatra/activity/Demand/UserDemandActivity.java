@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * 用户需求

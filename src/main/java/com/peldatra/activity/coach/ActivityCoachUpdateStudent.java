@@ -24,7 +24,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * 教练重新录入学员体重

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 public class FragmentManagerEnd extends BaseFragment{
 	private View  mView;

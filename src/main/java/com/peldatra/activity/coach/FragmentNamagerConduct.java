@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * 学员管理-进行中

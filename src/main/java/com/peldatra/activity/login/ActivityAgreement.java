@@ -20,7 +20,7 @@ import com.peldatra.view.MyToast;
 
 import java.util.List;
 
-import utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * 用户协议

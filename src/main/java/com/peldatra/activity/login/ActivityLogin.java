@@ -37,7 +37,7 @@ import com.peldatra.view.MyToast;
 
 import java.util.HashMap;
 
-import utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 public class ActivityLogin extends BaseActivity implements View.OnClickListener {
 	private Button mButtonMessage;

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 public class ActivityUserRecharge extends BaseActivity implements View.OnClickListener {
 	private static String TYPE_WX = "1";
