@@ -73,9 +73,8 @@ public class UserRecodeAdapter extends BaseAdapter {
 		} else {
 			mHodel = (Hodel) convertView.getTag();
 		}
-		mHodel.mTextVIewName.setText(new StringBuilder().append(
-				mList.get(position).getCourse_name()).append(
-				mList.get(position).getCourse_count()).append("次").toString());
+		mHodel.mTextVIewName.setText(mList.get(position).getCourse_name()
+				+ mList.get(position).getCourse_count() + "次");
 		mHodel.mTextVIewDay.setText(mList.get(position).getFinish_date());
 		mHodel.mTextVIewWeight.setText(mList.get(position).getTarget_weight());
 		mHodel.mTextViewWeight.setText(mList.get(position).getLeft_weight());

@@ -34,7 +34,7 @@ public abstract class BaseActivity extends Activity{
     public abstract void contentView();
 
     public <T extends View> T getView(int viewId){
-        return (T) findViewById(viewId);
+        return findViewById(viewId);
     }
 
     /**

@@ -52,7 +52,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     public <T extends View> T getView(int viewId) {
-        return (T) findViewById(viewId);
+        return findViewById(viewId);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class ActivityManagerDetails extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);//无标题栏
+		requestWindowFeature(Window.FEATURE_NO_TITLE);//无标题栏
 		setContentView(R.layout.activity_manager_details);
 		mItemWidth = ConfigUntil.getDeviceDisplayMetrics(this).widthPixels;
 		myLoadingDialog = new MyLoadingDialog(this, "", mItemWidth / 3,

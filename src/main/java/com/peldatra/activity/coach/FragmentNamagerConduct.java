@@ -21,7 +21,6 @@ import com.peldatra.utils.ConfigUntil;
 import com.peldatra.view.MyLoadingDialog;
 import com.peldatra.view.MyToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,7 +126,7 @@ public class FragmentNamagerConduct extends BaseFragment {
 				if (3 == mList.get(position).getRecord_stat()) {
 					Intent mIntent = new Intent(getActivity(),
 							ActivityCoachUpdateFail.class);
-					mIntent.putExtra("list_data", (Serializable) mList.get(position));
+					mIntent.putExtra("list_data", mList.get(position));
 					startActivity(mIntent);
 				} else {
 					Intent mIntent = new Intent(getActivity(),ActivityManagerDetails.class);

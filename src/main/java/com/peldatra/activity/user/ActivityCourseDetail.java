@@ -146,7 +146,7 @@ public class ActivityCourseDetail extends BaseActivity {
 	 */
 	private void getCourseDetail(final HashMap<String, String> mHashMap) {
 		myLoadingDialog.ShowLoading();
-		BackgroundExecutor.Task mTask = new BackgroundExecutor.Task("", 0, "") {
+		executeRequest(new BackgroundExecutor.Task("", 0, "") {
 			@Override
 			public void execute() {
 				try {
@@ -157,8 +157,7 @@ public class ActivityCourseDetail extends BaseActivity {
 					failFilter();
 				}
 			}
-		};
-		executeRequest(mTask);
+		});
 	}
 
 	/**

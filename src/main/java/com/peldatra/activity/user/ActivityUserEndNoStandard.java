@@ -136,7 +136,7 @@ public class ActivityUserEndNoStandard extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onClick(View v) {
-				ActivityUserEndNoStandard.this.startActivity(new Intent(ActivityUserEndNoStandard.this,FirstActivity.class));
+				startActivity(new Intent(ActivityUserEndNoStandard.this,FirstActivity.class));
 			}
 		});
 	}

@@ -92,7 +92,7 @@ public class ActivityUserEndRefound extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				ActivityUserEndRefound.this.startActivity(new Intent(ActivityUserEndRefound.this,FirstActivity.class));
+				startActivity(new Intent(ActivityUserEndRefound.this,FirstActivity.class));
 			}
 		});
 	}

@@ -73,7 +73,7 @@ public class ActivityUserEndStandard extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.activity_user_end_standard);
 		mItemWidth = ConfigUntil.getDeviceDisplayMetrics(this).widthPixels;

@@ -50,7 +50,7 @@ public class ActivityUserRecharge extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.activity_user_recharge);
 		mItemWidth = ConfigUntil.getDeviceDisplayMetrics(this).widthPixels;

@@ -296,21 +296,21 @@ public class ActivityUserScheduleCarried extends BaseActivity implements View.On
 					JSONObject mJsonObject = new JSONObject(userWeight);
 					if (200 == mJsonObject.getInt("code")) {
 						Log.i("peldatra", "mJsonObject:" + mJsonObject.toString());
-						if (TextUtils.equals("未达标", mJsonObject.getString("message").toString())) {
+						if (TextUtils.equals("未达标", mJsonObject.getString("message"))) {
 							Intent mIntentRefound = new Intent(ActivityUserScheduleCarried.this, ActivityUserEndNoStandard.class);
 							mIntentRefound.putExtra("oid", mListData.get(0).getId());
 							startActivity(mIntentRefound);
 							Log.i("peldatra", "未达标");
-						} else if (TextUtils.equals("已达标", mJsonObject.getString("message").toString())) {
+						} else if (TextUtils.equals("已达标", mJsonObject.getString("message"))) {
 							Log.i("peldatra", "已达标");
 							cocponDialog = new CocponDialog(ActivityUserScheduleCarried.this, R.style.ShareDialog, mClickListener);
 							cocponDialog.show();
 						} else {
-							MyToast.ShowToast(ActivityUserScheduleCarried.this, mJsonObject.getString("message").toString());
+							MyToast.ShowToast(ActivityUserScheduleCarried.this, mJsonObject.getString("message"));
 							initData();
 						}
 					} else {
-						MyToast.ShowToast(ActivityUserScheduleCarried.this, mJsonObject.getString("message").toString());
+						MyToast.ShowToast(ActivityUserScheduleCarried.this, mJsonObject.getString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

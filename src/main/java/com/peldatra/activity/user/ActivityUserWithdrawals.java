@@ -221,7 +221,7 @@ public class ActivityUserWithdrawals extends BaseActivity implements View.OnClic
                 MyToast.ShowToast(this, "请输入充值金额!");
                 return;
             }
-            mHashMap.put("in_amount",new StringBuilder(String.valueOf(PayMoney)).toString());
+            mHashMap.put("in_amount",PayMoney + "");
             postWXPay(mHashMap);
         }else{
             //支付宝

@@ -67,8 +67,8 @@ public class FragmentUserRecodeEnd extends BaseFragment {
         if(mUserEntry != null){
             HashMap<String, String> mHashMap = new HashMap<String, String>();
             mHashMap.put("api_key", mUserEntry.getUserToken());
-            mHashMap.put("state", new StringBuilder(String.valueOf(mState)).toString());
-            mHashMap.put("page", new StringBuilder(String.valueOf(mPage)).toString());
+            mHashMap.put("state", mState + "");
+            mHashMap.put("page", mPage + "");
             postData(mHashMap);
         }
     }
