@@ -14,10 +14,10 @@ public class CaptchaAsyncTask extends AsyncTask<Void, Void, String> {
 	public String mPhone;
 	
 	private Context mContext;
-	public CaptchaAsyncTask(String Phone, Context dialog) {
+	public CaptchaAsyncTask(String phone, Context context) {
 		super();
-		this.mPhone = Phone;
-		this.mContext = dialog;
+		this.mPhone = phone;
+		this.mContext = context;
 	}
 
 	@Override

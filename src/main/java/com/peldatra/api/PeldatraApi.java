@@ -35,7 +35,7 @@ public class PeldatraApi {
 
 	public static final String BASE_URL =URL_TEST;
 
-	private static PeldatraApi mWallet;
+	private static PeldatraApi mInstance;
 
 	private static final String TAG = "peldatra";
 
@@ -47,12 +47,12 @@ public class PeldatraApi {
 		mContext = context;
 	}
 
-	// mWallet is never assigned, so every call creates a new instance
+	// mInstance is never assigned, so every call creates a new instance
 	public static PeldatraApi getInstance(Context context) {
-		if (mWallet == null) {
+		if (mInstance == null) {
 			return new PeldatraApi(context);
 		}
-		return mWallet;
+		return mInstance;
 	}
 
 	/*
@@ -65,9 +65,9 @@ public class PeldatraApi {
 		try {
 			String houzui = jieximapToPsot(mHashMap);
 			data = RequestUtils.post("mobile/captcha", houzui);
-			JSONObject mResultLogin = new JSONObject(data);
-			int code=mResultLogin.getInt("code");
-			str=mResultLogin.getString("message");
+			JSONObject mResult = new JSONObject(data);
+			int code=mResult.getInt("code");
+			str=mResult.getString("message");
 			if (code==200) {
 				str="发送成功";
 			}
@@ -88,17 +88,17 @@ public class PeldatraApi {
 	 * */
 
 	public RequestLoginEntry Login(HashMap<String, String> mHashMap) throws PeldatraException {
-		RequestLoginEntry mResultLogin = null;
+		RequestLoginEntry mResult = null;
 		String data = null;
 		try {
 			String houzui = jieximapToPsot(mHashMap);
 			data = RequestUtils.post("login", houzui);
 			Log.i(TAG, "data:"+data);
-			mResultLogin = mGson.fromJson(data, RequestLoginEntry.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestLoginEntry.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", mResult.getMessage()));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -107,7 +107,7 @@ public class PeldatraApi {
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 	
 	/*
@@ -164,16 +164,16 @@ public class PeldatraApi {
 	 * */
 	
 	public RequestUserManagerList UserManageList(HashMap<String, String> mHashMap) throws PeldatraException {
-		RequestUserManagerList mResultLogin = null;
+		RequestUserManagerList mResult = null;
 		String data = null;
 		try {
 			String houzui = jieximapToGet(mHashMap);
 			data = RequestUtils.get("teacher/userList" + houzui);
-			mResultLogin = mGson.fromJson(data, RequestUserManagerList.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestUserManagerList.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", mResult.getMessage()));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -182,7 +182,7 @@ public class PeldatraApi {
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 	
 	/*
@@ -196,16 +196,16 @@ public class PeldatraApi {
 	 * 
 	 * */
 	public RequestCoachManagerDetail UserManageDetail(HashMap<String, String> mHashMap) throws PeldatraException {
-		RequestCoachManagerDetail mResultLogin = null;
+		RequestCoachManagerDetail mResult = null;
 		String data = null;
 		try {
 			String houzui = jieximapToGet(mHashMap);
 			data = RequestUtils.get("teacher/orderDetail" + houzui);
-			mResultLogin = mGson.fromJson(data, RequestCoachManagerDetail.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestCoachManagerDetail.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", mResult.getMessage()));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -214,7 +214,7 @@ public class PeldatraApi {
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 
 	/*
@@ -231,16 +231,16 @@ public class PeldatraApi {
 	 * */
 	
 	public RequestSportLogList UserSportLogList(HashMap<String, String> mHashMap) throws PeldatraException {
-		RequestSportLogList mResultLogin = null;
+		RequestSportLogList mResult = null;
 		String data = null;
 		try {
 			String houzui = jieximapToGet(mHashMap);
 			data = RequestUtils.get("user/mySportLog" + houzui);
-			mResultLogin = mGson.fromJson(data, RequestSportLogList.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestSportLogList.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", mResult.getMessage()));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -249,7 +249,7 @@ public class PeldatraApi {
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 	/*
 	 * 
@@ -342,15 +342,15 @@ public class PeldatraApi {
 	 * */
 	
 	public RequestAreaListEntry getAreaList() throws PeldatraException {
-		RequestAreaListEntry mResultLogin = null;
+		RequestAreaListEntry mResult = null;
 		String data = null;
 		try {
 			data = RequestUtils.get("utility/getAreaSH");
-			mResultLogin = mGson.fromJson(data, RequestAreaListEntry.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestAreaListEntry.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", mResult.getMessage()));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -359,7 +359,7 @@ public class PeldatraApi {
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 	
 	/*
@@ -377,16 +377,16 @@ public class PeldatraApi {
 	 * */
 
 	public RequestCircleListEntry getCircleList(HashMap<String, String> mHashMap) throws PeldatraException {
-		RequestCircleListEntry mResultLogin = null;
+		RequestCircleListEntry mResult = null;
 		String data = null;
 		try {
 			String houzui = jieximapToGet(mHashMap);
 			data = RequestUtils.get("utility/getCircleFromArea"+houzui);
-			mResultLogin = mGson.fromJson(data, RequestCircleListEntry.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestCircleListEntry.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", mResult.getMessage()));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -395,7 +395,7 @@ public class PeldatraApi {
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 	/*
 	 * 
@@ -411,18 +411,18 @@ public class PeldatraApi {
 	 * */
 
 	public RequestUserScheduleEntry UserScheduleData(HashMap<String, String> mHashMap) throws PeldatraException {
-		RequestUserScheduleEntry mResultLogin = null;
+		RequestUserScheduleEntry mResult = null;
 		String data = null;
 		try {
 			String houzui = jieximapToGet(mHashMap);
 			Log.i(TAG, "houzui:"+houzui);
 			data = RequestUtils.get("user/mySportGo"+houzui);
 			Log.i(TAG, "data:"+data);
-			mResultLogin = mGson.fromJson(data, RequestUserScheduleEntry.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestUserScheduleEntry.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", mResult.getMessage()));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -431,7 +431,7 @@ public class PeldatraApi {
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 	
 	/*
@@ -450,16 +450,16 @@ public class PeldatraApi {
 	
 	
 	public RequestUserRefoundEntry UserRefoundData(HashMap<String, String> mHashMap) throws PeldatraException {
-		RequestUserRefoundEntry mResultLogin = null;
+		RequestUserRefoundEntry mResult = null;
 		String data = null;
 		try {
 			String houzui = jieximapToGet(mHashMap);
 			data = RequestUtils.get("user/refundPage"+houzui);
-			mResultLogin = mGson.fromJson(data, RequestUserRefoundEntry.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestUserRefoundEntry.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", mResult.getMessage()));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -468,7 +468,7 @@ public class PeldatraApi {
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 	
 	/*
@@ -537,16 +537,16 @@ public class PeldatraApi {
 	 * 
 	 * */
 	public RequestRefoundDetalsEntry UserRefundDetail(HashMap<String, String> mHashMap) throws PeldatraException {
-		RequestRefoundDetalsEntry mResultLogin = null;
+		RequestRefoundDetalsEntry mResult = null;
 		String data = null;
 		try {
 			String houzui = jieximapToGet(mHashMap);
 			data = RequestUtils.get("user/refundDetail"+houzui);
-			mResultLogin = mGson.fromJson(data, RequestRefoundDetalsEntry.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestRefoundDetalsEntry.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", mResult.getMessage()));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -555,7 +555,7 @@ public class PeldatraApi {
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 	/*
 	 * 
@@ -597,16 +597,16 @@ public class PeldatraApi {
 	
 	
 	public RequestCourseDetailEntry CourseDetail(HashMap<String, String> mHashMap) throws PeldatraException {
-		RequestCourseDetailEntry mResultLogin = null;
+		RequestCourseDetailEntry mResult = null;
 		String data = null;
 		try {
 			String houzui = jieximapToGet(mHashMap);
 			data = RequestUtils.get("courses/detail"+houzui);
-			mResultLogin = mGson.fromJson(data, RequestCourseDetailEntry.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestCourseDetailEntry.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", mResult.getMessage()));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -615,7 +615,7 @@ public class PeldatraApi {
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 	
 	/*
@@ -633,15 +633,15 @@ public class PeldatraApi {
 	
  
 	public RequestAgreement UserAgreement() throws PeldatraException {
-		RequestAgreement mResultLogin = null;
+		RequestAgreement mResult = null;
 		String data = null;
 		try {
 			data = RequestUtils.get("utility/getEC2");
-			mResultLogin = mGson.fromJson(data, RequestAgreement.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestAgreement.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", mResult.getMessage()));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -650,7 +650,7 @@ public class PeldatraApi {
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 	
 	/*
@@ -668,16 +668,16 @@ public class PeldatraApi {
 	
 	
 	public RequestMyMessage MyNewMessage(HashMap<String, String> mHashMap) throws PeldatraException {
-		RequestMyMessage mResultLogin = null;
+		RequestMyMessage mResult = null;
 		String data = null;
 		try {
 			String houzui = jieximapToGet(mHashMap);
 			data = RequestUtils.get("user/myNewMessage"+houzui);
-			mResultLogin = mGson.fromJson(data, RequestMyMessage.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestMyMessage.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", mResultLogin.getMessage()));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", mResult.getMessage()));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -686,7 +686,7 @@ public class PeldatraApi {
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 	
 	/*
@@ -731,18 +731,18 @@ public String UserWeight(HashMap<String, String> mHashMap) throws PeldatraExcept
 
 
 	public RequestCouserRecommendEntry UserCourseRecommend(HashMap<String, String> mHashMap) throws PeldatraException {
-		RequestCouserRecommendEntry mResultLogin = null;
+		RequestCouserRecommendEntry mResult = null;
 		String data = null;
 		try {
 			String houzui = jieximapToPsot(mHashMap);
 			Log.i(TAG, "houzui:"+houzui);
 			data = RequestUtils.post("courses/recommend", houzui);
 			Log.i(TAG, "data:"+data);
-			mResultLogin = mGson.fromJson(data, RequestCouserRecommendEntry.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestCouserRecommendEntry.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", "数据获取失败"));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", "数据获取失败"));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -751,7 +751,7 @@ public String UserWeight(HashMap<String, String> mHashMap) throws PeldatraExcept
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 	
 	/*
@@ -827,16 +827,16 @@ public String UserWeight(HashMap<String, String> mHashMap) throws PeldatraExcept
 	}
 	
 	public RequestUserCouponEntry UserCoupon(HashMap<String, String> mHashMap) throws PeldatraException {
-		RequestUserCouponEntry mResultLogin = null;
+		RequestUserCouponEntry mResult = null;
 		String data = null;
 		try {
 			String houzui = jieximapToGet(mHashMap);
 			data = RequestUtils.get("card/myCards"+houzui);
-			mResultLogin = mGson.fromJson(data, RequestUserCouponEntry.class);
-			if (mResultLogin == null) {
+			mResult = mGson.fromJson(data, RequestUserCouponEntry.class);
+			if (mResult == null) {
 				throw new PeldatraException(new Result(Result.DEFAULT_ERROR));
-			} else if (mResultLogin.getCode() != 200) {
-				throw new PeldatraException(new Result(mResultLogin.getCode() + "", "数据获取失败"));
+			} else if (mResult.getCode() != 200) {
+				throw new PeldatraException(new Result(mResult.getCode() + "", "数据获取失败"));
 			}
 		} catch (IOException e) {
 			throw new PeldatraException(e, new Result(Result.NET_ERROR));
@@ -845,7 +845,7 @@ public String UserWeight(HashMap<String, String> mHashMap) throws PeldatraExcept
 		} catch (Exception e) {
 			throw new PeldatraException(e, new Result(Result.JSON_ERROR));
 		}
-		return mResultLogin;
+		return mResult;
 	}
 	
 	
