@@ -112,8 +112,8 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.activity_first_user_xuqiu:
-			Intent mIntentLogin = new Intent(this, UserDemandActivity.class);
-			startActivity(mIntentLogin);
+			Intent mIntentDemand = new Intent(this, UserDemandActivity.class);
+			startActivity(mIntentDemand);
 			break;
 		case R.id.activity_first_user_jinc:
 			mUserEntry = UserManager.get(this).query();

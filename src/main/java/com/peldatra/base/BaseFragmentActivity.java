@@ -111,7 +111,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         }
     }
 
-    public boolean isLoggedIn() {
+    public boolean isActivityActive() {
 		return isActivityActive;
     }
 

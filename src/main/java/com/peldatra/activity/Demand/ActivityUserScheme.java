@@ -277,8 +277,8 @@ public class ActivityUserScheme extends BaseActivity implements OnClickListener 
 				}
 			break;
 		case R.id.recommend_fail_next:
-			Intent mIntentLogin=new Intent(this, UserDemandActivity.class);
-			startActivity(mIntentLogin);
+			Intent mIntentDemand=new Intent(this, UserDemandActivity.class);
+			startActivity(mIntentDemand);
 			
 			break;
 		default:

@@ -137,10 +137,10 @@ public class ActivityCoachStudentManager extends BaseFragmentActivity implements
 		super.onRestart();
 		switch (mStatue) {
 		case CONDUCT:
-			mFragmentNamagerConduct.updateDate();
+			mFragmentNamagerConduct.updateData();
 			break;
 		case END:
-			mFragmentManagerEnd.updateDate();
+			mFragmentManagerEnd.updateData();
 			break;
 		default:
 			break;

@@ -49,7 +49,7 @@ public class FragmentManagerEnd extends BaseFragment{
 		registerListener();
 		return mView;
 	}
-	public void updateDate(){
+	public void updateData(){
 		initData();
 	}
 

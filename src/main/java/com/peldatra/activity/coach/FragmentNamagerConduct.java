@@ -58,7 +58,7 @@ public class FragmentNamagerConduct extends BaseFragment {
 		return mView;
 	}
 
-	public void updateDate(){
+	public void updateData(){
 		initData();
 	}
 

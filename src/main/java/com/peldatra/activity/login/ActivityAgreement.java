@@ -54,7 +54,7 @@ public class ActivityAgreement extends BaseActivity {
 			@Override
 			public void execute() {
 				try {
-					successLogin(PeldatraApi.getInstance(getApplicationContext()).UserAgreement());
+					successData(PeldatraApi.getInstance(getApplicationContext()).UserAgreement());
 				} catch (PeldatraException e) {
 					failFilter(e.getResult());
 				}
@@ -62,7 +62,7 @@ public class ActivityAgreement extends BaseActivity {
 		});
 	}
 
-	private void successLogin(final RequestAgreement userAgreement) {
+	private void successData(final RequestAgreement userAgreement) {
 		ui(new Runnable() {
 			@Override
 			public void run() {

@@ -262,16 +262,16 @@ public class ActivityChoosePay extends BaseActivity implements View.OnClickListe
 				new PayPasswordView.OnPayListener() {
 
 					@Override
-					public void onSurePay(String mObject) {// 余额支付接口
+					public void onSurePay(String password) {// 余额支付接口
 						mDialogWidget.dismiss();
 						mDialogWidget = null;
 						HashMap<String, String> mHashMapYE = new HashMap<String, String>();
-						if (!TextUtils.isEmpty(mObject)) {
+						if (!TextUtils.isEmpty(password)) {
 							if (mUserEntry != null) {
 								mHashMapYE.put("api_key",
 										mUserEntry.getUserToken());
 								mHashMapYE.put("course_id", mCouseId);
-								mHashMapYE.put("password", mObject);
+								mHashMapYE.put("password", password);
 								mHashMapYE
 										.put("card_receiver_id", mCouponId);
 								postYE(mHashMapYE);

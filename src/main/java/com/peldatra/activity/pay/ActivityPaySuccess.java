@@ -21,7 +21,7 @@ public class ActivityPaySuccess extends BaseActivity {
 	
 	private LinearLayout mLinearLayoutNext;
 	
-	private LinearLayout mImageViewShared;
+	private LinearLayout mLinearLayoutShared;
 	
 	private  ShardPopup mShardPopup;
 	
@@ -42,7 +42,7 @@ public class ActivityPaySuccess extends BaseActivity {
 				startActivity(new Intent(ActivityPaySuccess.this, ActivityUserScheduleCarried.class));
 			}
 		});
-		mImageViewShared.setOnClickListener(new View.OnClickListener() {
+		mLinearLayoutShared.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -78,7 +78,7 @@ public class ActivityPaySuccess extends BaseActivity {
 
 	private void initView() {
 		mLinearLayoutNext = (LinearLayout)findViewById(R.id.pay_success_next);
-		mImageViewShared = (LinearLayout)findViewById(R.id.pay_success_shared);
+		mLinearLayoutShared = (LinearLayout)findViewById(R.id.pay_success_shared);
 	}
 
 	@Override

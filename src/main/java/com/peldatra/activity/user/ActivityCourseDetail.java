@@ -152,7 +152,7 @@ public class ActivityCourseDetail extends BaseActivity {
 				try {
 					RequestCourseDetailEntry courseDetail = PeldatraApi
 							.getInstance(getApplicationContext()).CourseDetail(mHashMap);
-					successRefound(courseDetail);
+					successData(courseDetail);
 				} catch (PeldatraException e) {
 					failFilter();
 				}
@@ -163,7 +163,7 @@ public class ActivityCourseDetail extends BaseActivity {
 	/**
 	 * 请求成功
 	 */
-	private void successRefound(final RequestCourseDetailEntry courseDetail) {
+	private void successData(final RequestCourseDetailEntry courseDetail) {
 		ui(new Runnable() {
 			@Override
 			public void run() {

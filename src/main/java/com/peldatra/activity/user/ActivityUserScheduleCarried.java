@@ -263,8 +263,8 @@ public class ActivityUserScheduleCarried extends BaseActivity implements View.On
 
 			break;
 		case R.id.carried_no_detail_start:
-			Intent mIntentLogin = new Intent(this, UserDemandActivity.class);
-			startActivity(mIntentLogin);
+			Intent mIntentDemand = new Intent(this, UserDemandActivity.class);
+			startActivity(mIntentDemand);
 			finish();
 			break;
 		case R.id.update_button:
