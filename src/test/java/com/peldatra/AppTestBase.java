@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Shared setup for the job tests: the stand-in server over HTTP, the host's part, waiting for the UI. */
+/** Shared setup for the tests: the stand-in server over HTTP, the host's part, waiting for the UI. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 

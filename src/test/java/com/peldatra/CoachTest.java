@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 16 (the coach's students) and 17 (the coach's weigh-in). */
+/** The coach's students and the coach's weigh-in. */
 public class CoachTest extends SchemeTestBase {
 
 	@Test

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 5 (demand form → recommended course) and job 6 (course detail). */
+/** The demand form → recommended course, and the course detail. */
 public class DemandTest extends AppTestBase {
 
 	private static Intent opened(Activity from, Class<?> cls) {

@@ -23,7 +23,7 @@ import com.peldatra.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 
-/** Job 2: the home screen's icons, the user and coach menus, logout. */
+/** The home screen's icons, the user and coach menus, logout. */
 public class HomeTest extends AppTestBase {
 
 	private static void assertOpens(FirstActivity home, Class<?> cls) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 (sign in by SMS code) and job 4 (the agreement). */
+/** Sign-in by SMS code, and the agreement. */
 public class LoginTest extends AppTestBase {
 
 	private ActivityLogin openLogin() {

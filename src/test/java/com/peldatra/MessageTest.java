@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** Job 18: PostService turns the signed-in user's new messages into notifications that open their scheme. */
+/** PostService turns the signed-in user's new messages into notifications that open their scheme. */
 public class MessageTest extends SchemeTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 12 (records) and 13 (refund of an unreached scheme; its record then opens ActivityUserEndRefound). */
+/** The records, and the refund of an unreached scheme (its record then opens ActivityUserEndRefound). */
 public class RefundTest extends SchemeTestBase {
 
 	@Test

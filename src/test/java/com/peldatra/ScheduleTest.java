@@ -17,7 +17,7 @@ import com.peldatra.view.CocponDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the scheme in progress, confirming or disputing the weights the coach entered. */
+/** The scheme in progress, confirming or disputing the weights the coach entered. */
 public class ScheduleTest extends SchemeTestBase {
 
 	@Test

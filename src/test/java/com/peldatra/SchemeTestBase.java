@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Before;
 
-/** Setup shared by the scheme tests (jobs 11-13, 16-18): a bought course, the coach's weights over HTTP. */
+/** Setup shared by the scheme tests: a bought course, the coach's weights over HTTP. */
 public abstract class SchemeTestBase extends AppTestBase {
 
 	protected String coach;
