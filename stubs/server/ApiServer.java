@@ -7,8 +7,6 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -16,6 +14,8 @@ import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -31,8 +31,6 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 public class ApiServer {
 
@@ -76,7 +74,8 @@ public class ApiServer {
 			+ "<p>3. 账户余额可用于购买课程，也可申请提现。</p>";
 
 	static int port;
-	static byte[] png;
+	// photo/N.png beside this file, one solid colour each: a course's top image (N = 0), coach (1) and venue (2)
+	static final byte[][] photos = new byte[3][];
 	static final Map<String, User> usersByPhone = new HashMap<>();
 	static final Map<String, User> tokens = new HashMap<>();
 	static final Map<String, String> smsCodes = new HashMap<>();
@@ -93,12 +92,8 @@ public class ApiServer {
 
 	public static void main(String[] args) throws Exception {
 		port = Integer.parseInt(args[0]);
-		System.setProperty("java.awt.headless", "true");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) image.setRGB(x, y, 0xFFFFFF);
-		ImageIO.write(image, "png", out);
-		png = out.toByteArray();
+		Path dir = Path.of(System.getProperty("jdk.launcher.sourcefile")).resolveSibling("photo");
+		for (int i = 0; i < photos.length; i++) photos[i] = Files.readAllBytes(dir.resolve(i + ".png"));
 		seed();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", ApiServer::handle);
@@ -187,7 +182,7 @@ public class ApiServer {
 	}
 
 	static Object route(String path, Map<String, String> p) {
-		if (path.matches("stub/photo/\\d+\\.png")) return png;
+		if (path.matches("stub/photo/\\d+\\.png")) return photos[Integer.parseInt(path.replaceAll("\\D", "")) % 10];
 		switch (path) {
 		case "mobile/captcha": return captcha(p);
 		case "stub/sms": return smsCodes.containsKey(p.get("mobile")) ? r(200, "", smsCodes.get(p.get("mobile")))
